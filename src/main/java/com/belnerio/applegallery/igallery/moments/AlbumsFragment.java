@@ -1,0 +1,417 @@
+package com.belnerio.applegallery.igallery.moments;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.ActionBar;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationSet;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.OvershootInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Toast;
+import android.widget.ViewFlipper;
+
+import com.b.a.c.am;
+import com.belnerio.applegallery.igallery.R;
+import com.belnerio.applegallery.igallery.ad.AdListAdapter;
+import com.belnerio.applegallery.igallery.display.GridMetrics;
+import com.belnerio.applegallery.igallery.display.ThumbnailSize;
+import com.belnerio.applegallery.igallery.events.NamedClickListener;
+import com.belnerio.applegallery.igallery.mediaview.Album;
+import com.belnerio.applegallery.igallery.mediaview.GalleryImage;
+import com.belnerio.applegallery.igallery.mediaview.ImageGridAdapter;
+import com.belnerio.applegallery.igallery.mediaview.ImageLists;
+import com.belnerio.applegallery.igallery.mediaview.ImageSource;
+import com.belnerio.applegallery.igallery.mediaview.ItemListAdapter;
+import com.belnerio.applegallery.igallery.mediaview.MediaLibrary;
+import com.belnerio.applegallery.igallery.mediaview.MediaManager;
+import com.belnerio.applegallery.igallery.mediaview.settings.AlbumSettings;
+import com.belnerio.applegallery.igallery.mediaview.settings.AlbumSettingsManager;
+import com.belnerio.applegallery.igallery.ui.Dialogs;
+import com.belnerio.applegallery.igallery.ui.ItemListener;
+import com.belnerio.applegallery.igallery.ui.MenuAction;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Shows two screens in a ViewFlipper: child 0 is the album list and child 1 is the grid of the
+ * selected album. getViewState maps the displayed child index onto ViewState, so AlbumList and
+ * AlbumDetail must stay in that order.
+ */
+public class AlbumsFragment extends BaseFragment {
+    private ViewFlipper switcher;
+    ListView albumList;
+    ImageSource imageSource;
+    ItemListAdapter<Album> albumAdapter;
+    private ImageGridAdapter gridAdapter;
+    GridView albumGrid;
+    String selectedAlbum;
+    private AdListAdapter adManager;
+
+    private final ItemListener albumClickListener = new ItemListener() {
+        @Override
+        public boolean handleItem(final AdapterView<?> parent, final View view, final int position, final long id) {
+            // The list's adapter wraps albumAdapter in an AdListAdapter, so a row may not be an
+            // Album. Rows are read back through the ListView and type-checked, and any other row
+            // is ignored.
+            final Object itemAtPosition = albumList.getItemAtPosition(position);
+            if (itemAtPosition instanceof Album) {
+                final Album album = (Album)itemAtPosition;
+                // Empty albums are never opened, but the tap is still reported as handled.
+                if (album.getImageCount() != 0) {
+                    openAlbum(album);
+                }
+            }
+            return true;
+        }
+    };
+
+    private final ItemListener albumLongClickListener = new ItemListener() {
+        @Override
+        public boolean handleItem(final AdapterView<?> parent, final View view, final int position, final long id) {
+            final Object itemAtPosition = albumList.getItemAtPosition(position);
+            boolean handled = false;
+            if (itemAtPosition instanceof Album) {
+                final Album album = (Album)itemAtPosition;
+                handled = true;
+
+                // The confirmation text is built now, so it uses the image count at the moment of
+                // the long press.
+                final int size = album.getImageCount();
+                final String msg;
+                if (size == 0) {
+                    msg = getString(R.string.delete_album_confirm);
+                }
+                else {
+                    // The count is passed twice: once to pick the plural form and once as the
+                    // format argument. For example, 3 picks the "other" form and fills in 3.
+                    msg = getResources().getQuantityString(R.plurals.delete_album_image_confirm, size, size);
+                }
+                final FragmentActivity activity = getActivity();
+                final AlbumSettingsManager manager = AlbumSettingsManager.getInstance(activity);
+                // The settings are looked up by album id. The toggles below change this shared
+                // object in place and then save it.
+                final AlbumSettings info = manager.getSettings().get(album.id);
+
+                // Action sheet: add photos, (un)favorite, show/hide, delete
+                Dialogs.showActions(activity,
+                    new MenuAction(getString(R.string.add_photos)) {
+                        @Override
+                        public void run() {
+                            getMomentsActivity().startPickIntent(album);
+                        }
+                    },
+                    new MenuAction(info.favorite ? getString(R.string.unfavorite) : getString(R.string.favorite)) {
+                        @Override
+                        public void run() {
+                            // Flip the flag, persist it, then refresh the media library so the
+                            // lists rebuild with the new state.
+                            info.favorite = !info.favorite;
+                            manager.save();
+                            MediaManager.getInstance(activity).refresh();
+                        }
+                    },
+                    new MenuAction(info.hidden ? getString(R.string.show) : getString(R.string.hide)) {
+                        @Override
+                        public void run() {
+                            info.hidden = !info.hidden;
+                            manager.save();
+                            MediaManager.getInstance(activity).refresh();
+                        }
+                    },
+                    new MenuAction(getString(R.string.delete_album_confirm)) {
+                        @Override
+                        public void run() {
+                            // Deletion, the adapter refresh and the toast run only inside the
+                            // callback passed here, not when the action is picked.
+                            Dialogs.confirm(activity, msg, getString(R.string.are_you_sure)).c(new a.h<Void, Void>() {
+                                @Override
+                                public Void a(final a.i<Void> task) {
+                                    MediaManager.getInstance(activity).deleteAlbum(album);
+                                    albumAdapter.notifyDataSetChanged();
+                                    Toast.makeText(activity, R.string.deleted, Toast.LENGTH_SHORT).show();
+                                    return null;
+                                }
+                            });
+                        }
+                    });
+            }
+            // Non-Album rows return false, so the long press is not consumed.
+            return handled;
+        }
+    };
+
+    private final ItemListener imageClickListener = new ItemListener() {
+        @Override
+        public boolean handleItem(final AdapterView<?> parent, final View view, final int position, final long id) {
+            // The grid position indexes into imageSource, which holds the selected album's images.
+            getMomentsActivity().showImageDetail(imageSource, position, view);
+            refreshActivity();
+            return true;
+        }
+    };
+
+    private void setUpAdapters() {
+        final FragmentActivity activity = getActivity();
+        // The album adapter reads from the store through callbacks instead of keeping a copy of
+        // the list.
+        albumAdapter = new ItemListAdapter<Album>(activity, new am<Album>() {
+            @Override
+            protected List<Album> a() {
+                // storeProvider resolves the current store on each call, so the list follows
+                // library reloads.
+                return storeProvider.a(null).albums;
+            }
+
+            @Override
+            protected Collection<Album> c() {
+                return a();
+            }
+
+                @Override
+                protected Object d() {
+                    return a();
+                }
+            });
+        adManager = new AdListAdapter(albumAdapter, activity);
+        albumList.setAdapter(adManager);
+        imageSource = new ImageSource(activity) {
+            @Override
+            public List<GalleryImage> getImages() {
+                // The selected album is resolved by id on every call. An unknown id or no
+                // selection gives an empty list rather than null.
+                final Album album = storeProvider.a(null).getAlbum(AlbumsFragment.this.selectedAlbum);
+                return album != null ? album.images : ImageLists.EMPTY;
+            }
+        };
+        gridAdapter = new ImageGridAdapter(activity, imageSource, ThumbnailSize.Mini, null);
+        albumGrid.setAdapter(gridAdapter);
+    }
+
+    private void setSelectedAlbum(final Album selectedAlbum) {
+        // Only the id is kept. The grid re-reads the album's images through imageSource after the
+        // notify.
+        this.selectedAlbum = selectedAlbum.id;
+        gridAdapter.notifyDataSetChanged();
+    }
+
+    void flipView() {
+        final int displayedChild = switcher.getDisplayedChild();
+        // Toggles between child 0 and 1. n > displayedChild means moving from the list into the
+        // album grid.
+        final int n = 1 - displayedChild;
+        if (n > displayedChild) {
+            // Opening an album always starts the grid at its first image.
+            albumGrid.setSelection(0);
+        }
+        final AnimationSet animation = new AnimationSet(true);
+        // Pivot type 1 is Animation.RELATIVE_TO_SELF, so 0.5 scales around the view's center.
+        // Entering grows from 0.8 with overshoot; going back shrinks from 1.2 with deceleration.
+        animation.addAnimation((n > displayedChild) ? new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, 1, 0.5f, 1, 0.5f) : new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, 1, 0.5f, 1, 0.5f));
+        if (n > displayedChild) {
+            animation.setDuration(350L);
+            animation.setInterpolator(new OvershootInterpolator());
+        }
+        else {
+            animation.setDuration(350L);
+            animation.setInterpolator(new DecelerateInterpolator());
+        }
+        switcher.setInAnimation(animation);
+        switcher.setDisplayedChild(n);
+    }
+
+    public void clearImageSelection() {
+        if (imageSource != null) {
+            imageSource.setColorFilter((ColorSwatch)null);
+        }
+    }
+
+    public ViewState getViewState() {
+        // Returns Unkown when p() yields null. Otherwise the displayed child index selects the
+        // ViewState constant by ordinal.
+        return (p() == null) ? ViewState.Unkown : ViewState.values()[switcher.getDisplayedChild()];
+    }
+
+    public void refreshList() {
+        albumAdapter.notifyDataSetChanged();
+        // Scrolls to the last row; with an empty list this passes -1.
+        albumList.setSelection(-1 + albumList.getCount());
+    }
+
+    public void restoreView() {
+        getMomentsActivity().openImageAt(albumGrid);
+        // If the open album no longer has images, fall back to the list.
+        if (gridAdapter.getCount() == 0 && this.getViewState() == ViewState.AlbumDetail) {
+            this.flipView();
+        }
+    }
+
+    public void setGridClickListener() {
+        albumGrid.setOnItemClickListener(getMomentsActivity().createGridClickListener(gridAdapter));
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        final View inflate = layoutInflater.inflate(R.layout.fragment_albums, viewGroup, false);
+        final int columnWidth = GridMetrics.getColumnWidth(getActivity());
+        switcher = (ViewFlipper)inflate.findViewById(R.id.switcherAlbums);
+        albumList = (ListView)inflate.findViewById(R.id.list_albums);
+        albumGrid = (GridView)inflate.findViewById(R.id.grid_album);
+        final View viewById = inflate.findViewById(R.id.addAlbum);
+        viewById.setOnClickListener(new NamedClickListener("add_album_button") {
+            @Override
+            protected void onClicked(final View view) {
+                getMomentsActivity().showCreateAlbum();
+            }
+        });
+        albumGrid.setColumnWidth(columnWidth);
+        albumList.setOnItemClickListener(albumClickListener);
+        albumGrid.setOnItemClickListener(imageClickListener);
+        this.setUpAdapters();
+        // In pick mode there are no long-press actions and no add-album button.
+        final boolean pickMode = this.getMomentsActivity().isPickMode();
+        final boolean canEdit = !pickMode;
+        if (canEdit) {
+            albumList.setOnItemLongClickListener(albumLongClickListener);
+            final ImageLongClickListener longClickListener = this.getMomentsActivity().createGridLongClickListener(gridAdapter);
+            albumGrid.setOnItemLongClickListener(longClickListener);
+        }
+        viewById.setVisibility(canEdit ? View.VISIBLE : View.GONE);
+        return inflate;
+    }
+
+    public void refreshAdapters() {
+        BaseAdapter[] array;
+        // Either adapter may still be null if this runs before onCreateView, so each is checked.
+        for (int i = (array = new BaseAdapter[] { albumAdapter, gridAdapter }).length, j = 0; j < i; ++j) {
+            final BaseAdapter baseAdapter = array[j];
+            if (baseAdapter != null) {
+                baseAdapter.notifyDataSetChanged();
+            }
+        }
+        // Leave an album detail that has become empty after the refresh.
+        if (gridAdapter != null && gridAdapter.getCount() == 0 && this.getViewState() == ViewState.AlbumDetail) {
+            this.flipView();
+        }
+    }
+
+    public void updateActionBar(final ActionBar actionBar) {
+        Album album = null;
+        String s = "";
+        boolean showUp = true;
+        final ViewState viewState = this.getViewState();
+        // Ordinal 0 (the list) shows the app name. Ordinal 1 shows the album name, but a missing
+        // selection, library or album leaves the title empty.
+        switch (viewState.ordinal()) {
+            case 0: {
+                s = getString(R.string.app_name);
+                break;
+            }
+            case 1: {
+                if (TextUtils.isEmpty(this.selectedAlbum)) {
+                    break;
+                }
+                final MediaLibrary library = MediaManager.getInstance(this.getActivity()).getLibrary();
+                if (library == null) {
+                    break;
+                }
+                album = library.getAlbum(this.selectedAlbum);
+                if (album == null) {
+                    break;
+                }
+                s = album.name;
+                break;
+            }
+        }
+        // The up arrow is hidden only on the list screen.
+        if (viewState.ordinal() == 0) {
+            showUp = false;
+        }
+        actionBar.a(s);
+        actionBar.a(showUp);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
+    }
+
+    void openAlbum(final Album obj) {
+        // Select first so the grid already shows this album when it animates in.
+        this.setSelectedAlbum(obj);
+        getMomentsActivity().trimPictures();
+        // Flip only from the list; if the detail is already showing, just the content changes.
+        if (this.getViewState() == ViewState.AlbumList) {
+            this.flipView();
+        }
+        this.refreshActivity();
+    }
+
+    protected void setColorFilter(final ColorSwatch colorSwatch) {
+        if (imageSource != null) {
+            imageSource.setColorFilter(colorSwatch);
+        }
+    }
+
+    public void showAlbum(final String selectedAlbum) {
+        getMomentsActivity().selectTab(MomentsTab.Albums);
+        // Expects the id to name an album in the store, since the result is used without a null
+        // check.
+        final Album album = getStore().getAlbum(selectedAlbum);
+        if (album.getImageCount() > 0) {
+            openAlbum(album);
+            return;
+        }
+        // Empty album: just scroll the list to it
+        int n = -1;
+        // Positions may include non-Album rows, so the album is found by scanning for its id.
+        for (int i = 0; i < albumList.getCount(); ++i) {
+            final Object itemAtPosition = albumList.getItemAtPosition(i);
+            if (itemAtPosition instanceof Album && ((Album)itemAtPosition).id.equals(selectedAlbum)) {
+                n = i;
+                break;
+            }
+        }
+        // If the album is not in the list, the scroll position stays as it is.
+        if (n != -1) {
+            albumList.setSelection(n);
+        }
+    }
+
+    public void setImages(final Collection<GalleryImage> images) {
+        if (imageSource != null) {
+            imageSource.setImages(images);
+        }
+    }
+
+    public void detachListeners() {
+        if (albumGrid != null) {
+            // Puts back the fragment's own image click listener in place of any set by
+            // setGridClickListener.
+            albumGrid.setOnItemClickListener(imageClickListener);
+        }
+        if (gridAdapter != null) {
+            gridAdapter.setActionListener(null);
+        }
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        // adManager exists only after setUpAdapters, so release is skipped if the view was never
+        // created.
+        if (adManager != null) {
+            adManager.release();
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.belnerio.applegallery.igallery.moments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.View;
+
+import com.b.a.a.e;
+import com.belnerio.applegallery.igallery.mediaview.MediaLibrary;
+
+/**
+ * Base for the moments screens. getMomentsActivity casts the host, so these fragments must be
+ * hosted by MomentsActivity.
+ */
+public class BaseFragment extends Fragment {
+    private static final MediaLibrary emptyStore;
+    protected final e<Void, MediaLibrary> storeProvider;
+
+    static {
+        // A single empty library is returned while no activity is attached, so callers always get
+        // a non-null store.
+        emptyStore = new MediaLibrary();
+    }
+
+    public BaseFragment() {
+        // The argument is ignored; each call returns the host's current library.
+        this.storeProvider = new e<Void, MediaLibrary>() {
+            @Override
+            public MediaLibrary a(final Void void1) {
+                return BaseFragment.this.getStore();
+            }
+        };
+    }
+
+    protected MomentsActivity getMomentsActivity() {
+        return (MomentsActivity)this.getActivity();
+    }
+
+    protected void refreshActivity() {
+        this.getMomentsActivity().updateToolbar();
+    }
+
+    protected MediaLibrary getStore() {
+        final MomentsActivity momentsActivity = this.getMomentsActivity();
+        Object emptyStore;
+        // There is no activity when the fragment is detached.
+        if (momentsActivity == null) {
+            Log.e("BaseFragment", "Hell!");
+            emptyStore = BaseFragment.emptyStore;
+        }
+        else {
+            emptyStore = momentsActivity.getPhotos();
+        }
+        return (MediaLibrary)emptyStore;
+    }
+
+    @Override
+    public void onViewCreated(final View view, final Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // Once a view exists, ask the host to refresh every screen.
+        this.getMomentsActivity().refreshAll();
+    }
+
+    @Override
+    public void c() {
+        super.c();
+    }
+
+    @Override
+    public void setUserVisibleHint(final boolean b) {
+        super.setUserVisibleHint(b);
+        Log.i("BaseFragment", this.getClass().getSimpleName() + ".setUserVisibleHint: " + b);
+    }
+}

@@ -1,0 +1,18 @@
+package com.belnerio.applegallery.igallery.moments;
+
+/**
+ * Order matters: Red through Fuchsia are hues 60 degrees apart by ordinal, and ordinals 7 to 9 are
+ * used directly in switches.
+ */
+public enum ColorFamily {
+    All,
+    Red,
+    Yellow,
+    Green,
+    Aqua,
+    Blue,
+    Fuchsia,
+    Black,
+    Gray,
+    White;
+}

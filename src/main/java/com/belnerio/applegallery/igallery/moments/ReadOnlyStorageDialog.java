@@ -1,0 +1,93 @@
+package com.belnerio.applegallery.igallery.moments;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Parcelable;
+
+import com.atomicadd.util.IntentUtils;
+import com.b.a.c.by;
+import com.belnerio.applegallery.igallery.Feedback;
+import com.belnerio.applegallery.igallery.R;
+import com.belnerio.applegallery.igallery.dialogs.TrackedClickListener;
+
+import java.util.Arrays;
+
+/**
+ * Explains a failed write to storage. On API 19 it blames a platform storage issue and offers a
+ * web search. Other levels list the possible reasons instead. Both versions offer a feedback
+ * button.
+ */
+class ReadOnlyStorageDialog {
+    final MomentsActivity activity;
+
+    ReadOnlyStorageDialog(MomentsActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void show(Parcelable parcelable)
+    {
+        // API level 19 is Android 4.4.
+        if (Build.VERSION.SDK_INT == 19)
+        {
+            AlertDialog.Builder alb = new AlertDialog.Builder(activity);
+            alb = alb.setMessage(activity.getString(R.string.android_sdcard_issue));
+            alb = alb.setTitle(activity.getString(R.string.it_is_android_issue));
+            // Each button listener carries its own tag string.
+            alb = alb.setPositiveButton(
+                    activity.getString(R.string.search_google),
+                    new TrackedClickListener("readonly_sdcard_search")
+                    {
+                        @Override
+                        public void onButtonClick(DialogInterface dialog, int which)
+                        {
+                            IntentUtils.openUrl(activity, "http://aaawww.googsdasdale.com/search?q=android+4.4+sdcard");
+                        }
+                    }
+            );
+            alb = alb.setNeutralButton(R.string.send_feedback, new TrackedClickListener("readonly_feedback")
+            {
+                @Override
+                public void onButtonClick(DialogInterface dialogInterface, int i)
+                {
+                    Feedback.send(activity);
+                }
+            });
+            // Cancel has no listener; the dialog simply closes.
+            alb = alb.setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) null);
+            alb.show();
+        }
+        else
+        {
+            Integer[] messages = new Integer[]{
+                    R.string.fail_reasons_a, R.string.fail_reasons_b,
+                    R.string.fail_reasons_c, R.string.fail_reasons_other};
+            // The four reason strings are joined in this order, one per line.
+            final String message = com.b.a.a.j.a('\n').a(by.a(
+                    Arrays.asList(messages),
+                    new com.b.a.a.e<Integer, String>()
+                    {
+                        @Override
+                        public String a(Integer input) {
+                            return activity.getString(input);
+                        }
+                    }
+            ));
+            AlertDialog.Builder alb = new AlertDialog.Builder(activity);
+            alb = alb.setMessage(message);
+            alb = alb.setTitle(activity.getString(R.string.possible_reasons));
+            alb = alb.setPositiveButton(activity.getString(R.string.send_feedback), new TrackedClickListener("readonly_sdcard_feedback")
+            {
+                @Override
+                public void onButtonClick(DialogInterface dialogInterface, int i)
+                {
+                    Feedback.send(activity);
+                }
+            });
+            alb = alb.setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) null);
+            alb.show();
+        }
+    }
+
+}
