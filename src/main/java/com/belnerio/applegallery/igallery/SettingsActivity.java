@@ -17,9 +17,9 @@ import android.widget.Toast;
 
 import com.atomicadd.util.KeyHashUtils;
 import com.atomicadd.util.UrlUtils;
-import com.b.a.c.by;
-import com.b.a.c.ca;
-import com.b.a.c.dc;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Lists;
+import com.google.common.collect.ImmutableList;
 import com.belnerio.applegallery.igallery.analytics.TrackedClickListener;
 import com.belnerio.applegallery.igallery.analytics.TrackedDialogClickListener;
 import com.belnerio.applegallery.igallery.cloud.CloudSession;
@@ -42,8 +42,8 @@ import com.belnerio.applegallery.igallery.util.DialogUtils;
 import com.belnerio.applegallery.igallery.util.NamedRunnable;
 import com.belnerio.applegallery.igallery.util.TypedArrayAdapter;
 
-import a.h;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,17 +93,17 @@ public class SettingsActivity extends BaseActivity {
     public void logOut(final CloudSession authSession) {
         DialogUtils.confirm(SettingsActivity.this, getString(R.string.log_out_question),
                 getString(R.string.logout_result))
-                .d(new h<Void, i<Void>>() {
+                .onSuccessTask(new Continuation<Void, Task<Void>>() {
                     @Override
-                    public i<Void> a(i<Void> task) {
+                    public Task<Void> then(Task<Void> task) {
                         SyncStore.getInstance(SettingsActivity.this)
                                 .removeAccount(authSession.getAccountKey());
                         return authSession.signOut();
                     }
                 })
-                .c(new h<Void, Void>() {
+                .onSuccess(new Continuation<Void, Void>() {
                     @Override
-                    public Void a(i<Void> task) {
+                    public Void then(Task<Void> task) {
                         // The continuation's thread is not assumed here, so the toast and finish
                         // are handed to the UI thread.
                         runOnUiThread(new Runnable() {
@@ -324,23 +324,23 @@ public class SettingsActivity extends BaseActivity {
                 if (galleryState != null && galleryManager.isReady()) {
                     // Image paths and video paths are gathered from the current gallery state and
                     // passed to ScanHelper as separate collections.
-                    Iterable<String> assets = by.a(
-                            galleryState.images, new com.b.a.a.e<GalleryImage, String>() {
+                    Iterable<String> assets = Iterables.transform(
+                            galleryState.images, new com.google.common.base.Function<GalleryImage, String>() {
                                 @Override
-                                public String a(GalleryImage galleryImage) {
+                                public String apply(GalleryImage galleryImage) {
                                     return galleryImage.path;
                                 }
                             });
-                    ArrayList<String> videos = ca.a(
-                            by.a(
+                    ArrayList<String> videos = Lists.newArrayList(
+                            Iterables.transform(
                                     galleryState.videos,
-                                    new com.b.a.a.e<GalleryVideo, String>() {
+                                    new com.google.common.base.Function<GalleryVideo, String>() {
                                         @Override
-                                        public String a(GalleryVideo video) {
+                                        public String apply(GalleryVideo video) {
                                             return video.path;
                                         }
                                     }));
-                    ScanHelper.scan(SettingsActivity.this, dc.a(assets), videos);
+                    ScanHelper.scan(SettingsActivity.this, ImmutableList.copyOf(assets), videos);
                 } else {
                     Toast.makeText(SettingsActivity.this, R.string.cannot_scan, Toast.LENGTH_SHORT).show();
                 }

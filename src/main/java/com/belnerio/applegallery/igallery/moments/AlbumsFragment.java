@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.b.a.c.am;
+import com.google.common.collect.ForwardingList;
 import com.belnerio.applegallery.igallery.R;
 import com.belnerio.applegallery.igallery.ad.AdListAdapter;
 import com.belnerio.applegallery.igallery.display.GridMetrics;
@@ -45,7 +45,7 @@ import java.util.List;
 
 /**
  * Shows two screens in a ViewFlipper: child 0 is the album list and child 1 is the grid of the
- * selected album. getViewState maps the displayed child index onto ViewState, so AlbumList and
+ * selected album. getViewState maps the displayed child index onto AlbumMode, so AlbumList and
  * AlbumDetail must stay in that order.
  */
 public class AlbumsFragment extends BaseFragment {
@@ -134,9 +134,9 @@ public class AlbumsFragment extends BaseFragment {
                         public void run() {
                             // Deletion, the adapter refresh and the toast run only inside the
                             // callback passed here, not when the action is picked.
-                            Dialogs.confirm(activity, msg, getString(R.string.are_you_sure)).c(new a.h<Void, Void>() {
+                            Dialogs.confirm(activity, msg, getString(R.string.are_you_sure)).onSuccess(new bolts.Continuation<Void, Void>() {
                                 @Override
-                                public Void a(final a.i<Void> task) {
+                                public Void then(final bolts.Task<Void> task) {
                                     MediaManager.getInstance(activity).deleteAlbum(album);
                                     albumAdapter.notifyDataSetChanged();
                                     Toast.makeText(activity, R.string.deleted, Toast.LENGTH_SHORT).show();
@@ -165,23 +165,13 @@ public class AlbumsFragment extends BaseFragment {
         final FragmentActivity activity = getActivity();
         // The album adapter reads from the store through callbacks instead of keeping a copy of
         // the list.
-        albumAdapter = new ItemListAdapter<Album>(activity, new am<Album>() {
+        albumAdapter = new ItemListAdapter<Album>(activity, new ForwardingList<Album>() {
             @Override
-            protected List<Album> a() {
+            protected List<Album> delegate() {
                 // storeProvider resolves the current store on each call, so the list follows
                 // library reloads.
-                return storeProvider.a(null).albums;
+                return storeProvider.apply(null).albums;
             }
-
-            @Override
-            protected Collection<Album> c() {
-                return a();
-            }
-
-                @Override
-                protected Object d() {
-                    return a();
-                }
             });
         adManager = new AdListAdapter(albumAdapter, activity);
         albumList.setAdapter(adManager);
@@ -190,7 +180,7 @@ public class AlbumsFragment extends BaseFragment {
             public List<GalleryImage> getImages() {
                 // The selected album is resolved by id on every call. An unknown id or no
                 // selection gives an empty list rather than null.
-                final Album album = storeProvider.a(null).getAlbum(AlbumsFragment.this.selectedAlbum);
+                final Album album = storeProvider.apply(null).getAlbum(AlbumsFragment.this.selectedAlbum);
                 return album != null ? album.images : ImageLists.EMPTY;
             }
         };
@@ -236,10 +226,10 @@ public class AlbumsFragment extends BaseFragment {
         }
     }
 
-    public ViewState getViewState() {
-        // Returns Unkown when p() yields null. Otherwise the displayed child index selects the
-        // ViewState constant by ordinal.
-        return (p() == null) ? ViewState.Unkown : ViewState.values()[switcher.getDisplayedChild()];
+    public AlbumMode getViewState() {
+        // Returns Unkown when getView() yields null. Otherwise the displayed child index selects the
+        // AlbumMode constant by ordinal.
+        return (getView() == null) ? AlbumMode.Unkown : AlbumMode.values()[switcher.getDisplayedChild()];
     }
 
     public void refreshList() {
@@ -251,13 +241,13 @@ public class AlbumsFragment extends BaseFragment {
     public void restoreView() {
         getMomentsActivity().openImageAt(albumGrid);
         // If the open album no longer has images, fall back to the list.
-        if (gridAdapter.getCount() == 0 && this.getViewState() == ViewState.AlbumDetail) {
+        if (gridAdapter.getCount() == 0 && this.getViewState() == AlbumMode.AlbumDetail) {
             this.flipView();
         }
     }
 
     public void setGridClickListener() {
-        albumGrid.setOnItemClickListener(getMomentsActivity().createGridClickListener(gridAdapter));
+        albumGrid.setOnItemClickListener(getMomentsActivity().imageClickListener(gridAdapter));
     }
 
     @Override
@@ -283,7 +273,7 @@ public class AlbumsFragment extends BaseFragment {
         final boolean canEdit = !pickMode;
         if (canEdit) {
             albumList.setOnItemLongClickListener(albumLongClickListener);
-            final ImageLongClickListener longClickListener = this.getMomentsActivity().createGridLongClickListener(gridAdapter);
+            final ImageLongClickListener longClickListener = this.getMomentsActivity().imageLongClickListener(gridAdapter);
             albumGrid.setOnItemLongClickListener(longClickListener);
         }
         viewById.setVisibility(canEdit ? View.VISIBLE : View.GONE);
@@ -300,7 +290,7 @@ public class AlbumsFragment extends BaseFragment {
             }
         }
         // Leave an album detail that has become empty after the refresh.
-        if (gridAdapter != null && gridAdapter.getCount() == 0 && this.getViewState() == ViewState.AlbumDetail) {
+        if (gridAdapter != null && gridAdapter.getCount() == 0 && this.getViewState() == AlbumMode.AlbumDetail) {
             this.flipView();
         }
     }
@@ -309,7 +299,7 @@ public class AlbumsFragment extends BaseFragment {
         Album album = null;
         String s = "";
         boolean showUp = true;
-        final ViewState viewState = this.getViewState();
+        final AlbumMode viewState = this.getViewState();
         // Ordinal 0 (the list) shows the app name. Ordinal 1 shows the album name, but a missing
         // selection, library or album leaves the title empty.
         switch (viewState.ordinal()) {
@@ -337,8 +327,8 @@ public class AlbumsFragment extends BaseFragment {
         if (viewState.ordinal() == 0) {
             showUp = false;
         }
-        actionBar.a(s);
-        actionBar.a(showUp);
+        actionBar.setTitle(s);
+        actionBar.setDisplayHomeAsUpEnabled(showUp);
     }
 
     @Override
@@ -351,7 +341,7 @@ public class AlbumsFragment extends BaseFragment {
         this.setSelectedAlbum(obj);
         getMomentsActivity().trimPictures();
         // Flip only from the list; if the detail is already showing, just the content changes.
-        if (this.getViewState() == ViewState.AlbumList) {
+        if (this.getViewState() == AlbumMode.AlbumList) {
             this.flipView();
         }
         this.refreshActivity();
@@ -406,8 +396,8 @@ public class AlbumsFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroy() {
+        super.onDestroy();
         // adManager exists only after setUpAdapters, so release is skipped if the view was never
         // created.
         if (adManager != null) {

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
 
-import com.b.a.a.e;
+import com.google.common.base.Function;
 import com.belnerio.applegallery.igallery.mediaview.MediaLibrary;
 
 /**
@@ -14,7 +14,7 @@ import com.belnerio.applegallery.igallery.mediaview.MediaLibrary;
  */
 public class BaseFragment extends Fragment {
     private static final MediaLibrary emptyStore;
-    protected final e<Void, MediaLibrary> storeProvider;
+    protected final Function<Void, MediaLibrary> storeProvider;
 
     static {
         // A single empty library is returned while no activity is attached, so callers always get
@@ -24,9 +24,9 @@ public class BaseFragment extends Fragment {
 
     public BaseFragment() {
         // The argument is ignored; each call returns the host's current library.
-        this.storeProvider = new e<Void, MediaLibrary>() {
+        this.storeProvider = new Function<Void, MediaLibrary>() {
             @Override
-            public MediaLibrary a(final Void void1) {
+            public MediaLibrary apply(final Void void1) {
                 return BaseFragment.this.getStore();
             }
         };
@@ -62,8 +62,8 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.belnerio.applegallery.igallery.moments;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.o;
-import com.b.a.a.p;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.MoreObjects.ToStringHelper;
 
 /**
  * Pairs a color view with its label view. Equality and hash both use the two fields and treat null
@@ -61,9 +61,9 @@ class ColorEntry {
 
     @Override
     public String toString() {
-        p helper = o.a(getClass());
-        helper.a("color", color);
-        helper.a("colorName", colorName);
+        ToStringHelper helper = MoreObjects.toStringHelper(getClass());
+        helper.add("color", color);
+        helper.add("colorName", colorName);
         return helper.toString();
     }
 }

@@ -12,8 +12,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewConfigurationCompat;
-import android.support.v4.view.cx;
-import android.support.v4.view.da;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -131,14 +130,15 @@ public class MomentsActivity extends BaseActivity {
             colorSpinner.setSelection(0, false);
         }
         if (photosFragment != null) {
-            photosFragment.clearColorFilter();
+            photosFragment.resetImageSource();
         }
         if (albumsFragment != null) {
-            albumsFragment.clearColorFilter();
+            albumsFragment.clearImageSelection();
         }
     }
 
     private void handleGalleryError() {
+        new ReadOnlyStorageDialog(this).show(null);
     }
 
     private NavigationState currentState() {
@@ -149,8 +149,8 @@ public class MomentsActivity extends BaseActivity {
         state.contentMode = ContentMode.values()[topSwitcher.getDisplayedChild()];
         // The adapter was built from visibleTabs, so page index and list index agree.
         state.tab = visibleTabs.get(tabPager.getCurrentItem());
-        state.photosMode = photosFragment.currentMode();
-        state.fallback = albumsFragment.currentMode();
+        state.group = photosFragment.currentTab();
+        state.fallback = albumsFragment.getViewState();
         return state;
     }
 
@@ -173,9 +173,9 @@ public class MomentsActivity extends BaseActivity {
      * Applies the change to the shared display options and saves them before MediaManager is
      * notified.
      */
-    private void useMediaCache(com.b.a.a.e<DisplayOptions, Void> transformer) {
+    private void useMediaCache(com.google.common.base.Function<DisplayOptions, Void> transformer) {
         DisplayOptionsStore cache = DisplayOptionsStore.getInstance(this);
-        transformer.a(cache.get());
+        transformer.apply(cache.get());
         cache.save();
         MediaManager manager = MediaManager.getInstance(this);
 
@@ -247,7 +247,7 @@ public class MomentsActivity extends BaseActivity {
      *
      * @param items The result images
      */
-    private void returnResult(Collection<GalleryImage> items) {
+    void returnResult(Collection<GalleryImage> items) {
         // items must not be empty, since iterator().next() throws otherwise. The data always
         // carries the first image; the array extra with all images is added only when multiple
         // selection is allowed.
@@ -267,14 +267,14 @@ public class MomentsActivity extends BaseActivity {
     /**
      * Open selection mode for the selection of photos
      */
-    private void enterSelectionMode(boolean multiple) {
+    void enterSelectionMode(boolean multiple) {
         // selectedImages must exist before updateToolbar, which reads its size whenever selecting
         // is true.
         selecting = true;
         allowMultiple = multiple;
         selectedImages = new HashSet<GalleryImage>();
-        photosFragment.startSelection();
-        albumsFragment.startSelection();
+        photosFragment.bindClickListener();
+        albumsFragment.setGridClickListener();
         updateToolbar();
     }
 
@@ -291,18 +291,18 @@ public class MomentsActivity extends BaseActivity {
         NavigationState state = currentState();
         if (state.contentMode == ContentMode.ImageList) {
             if (state.tab == MomentsTab.Photos) {
-                handled = photosFragment.popState(triggered);
+                handled = photosFragment.scrollCurrent(triggered);
             } else if (state.tab == MomentsTab.Albums &&
                     state.fallback == AlbumMode.AlbumDetail) {
-                albumsFragment.closeAlbum();
+                albumsFragment.flipView();
             } else {
                 handled = false;
             }
         } else {
             if (state.tab == MomentsTab.Photos) {
-                photosFragment.closeImageDetail();
+                photosFragment.attachGrid();
             } else if (state.tab == MomentsTab.Albums) {
-                albumsFragment.closeImageDetail();
+                albumsFragment.restoreView();
             }
         }
         return handled;
@@ -317,14 +317,14 @@ public class MomentsActivity extends BaseActivity {
     }
 
     /**
-     * True only when every visible tab's fragment is found and its p() is non-null. Page changes,
+     * True only when every visible tab's fragment is found and its view is non-null. Page changes,
      * data updates and onResume check this before touching the fragments.
      */
     final boolean allFragmentsReady() {
         for (MomentsTab tab : visibleTabs) {
-            MomentsFragment f = MomentsPager.findFragment(
+            BaseFragment f = MomentsPager.findFragment(
                     tab, pagerAdapter, tabPager);
-            if (f == null || f.p() == null) {
+            if (f == null || f.getView() == null) {
                 return false;
             }
         }
@@ -345,7 +345,7 @@ public class MomentsActivity extends BaseActivity {
                 MediaManager.getInstance(this).isLoaded() && readyToHandleIntent &&
                 pendingViewUri != null) {
             selectTab(MomentsTab.Photos);
-            photosFragment.showImage(pendingViewUri);
+            photosFragment.scrollToImage(pendingViewUri);
             pendingViewUri = null;
         }
     }
@@ -408,8 +408,8 @@ public class MomentsActivity extends BaseActivity {
      * detail.
      */
     final void exitSelectionMode() {
-        photosFragment.finishSelection();
-        albumsFragment.finishSelection();
+        photosFragment.detachListeners();
+        albumsFragment.detachListeners();
         tabPager.setLocked(false);
         tabStrip.setEnabled(true);
         selecting = false;
@@ -491,7 +491,7 @@ public class MomentsActivity extends BaseActivity {
     public void openImageAt(GridView albumGrid) {
         PicturePagerAdapter adapter = (PicturePagerAdapter) picturePager.getAdapter();
         int newItem = picturePager.getCurrentItem();
-        View thumb = newItem < adapter.b() ?
+        View thumb = newItem < adapter.getCount() ?
                 ViewUtils.findChildFor(albumGrid, adapter.getImage(newItem).id) :
                 null;
         flipTopSwitcher(thumb);
@@ -542,7 +542,7 @@ public class MomentsActivity extends BaseActivity {
     void trimPictures() {
         if (pictureAdapter != null) {
             pictureAdapter.refresh();
-            int size = pictureAdapter.b();
+            int size = pictureAdapter.getCount();
             int position = picturePager.getCurrentItem();
             if (size > 0) {
                 picturePager.setCurrentItem(Math.min(position, size - 1));
@@ -643,14 +643,14 @@ public class MomentsActivity extends BaseActivity {
         // With at most three tabs, a limit of 2 keeps every page attached from any position, which
         // allFragmentsReady depends on.
         tabPager.setOffscreenPageLimit(2);
-        tabStrip.setOnPageChangeListener(new cx() {
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
                 // Page changes can fire before the fragments are bound.
                 if (allFragmentsReady()) {
                     updateToolbar();
@@ -659,7 +659,7 @@ public class MomentsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
 
@@ -703,9 +703,9 @@ public class MomentsActivity extends BaseActivity {
         });
         toolbarHider.show();
 
-        picturePager.setOnPageChangeListener(new da() {
+        picturePager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
                 updateToolbar();
             }
         });
@@ -737,7 +737,7 @@ public class MomentsActivity extends BaseActivity {
             pickTitle = getString(R.string.select_items);
         }
         // Registers for media events; onDestroy unregisters.
-        MediaManager.getInstance(this).bus.a(this);
+        MediaManager.getInstance(this).bus.register(this);
 
         if (savedInstanceState != null) {
             // The restored tabs are rebuilt from ordinals, so the pager keeps the same pages as
@@ -764,7 +764,7 @@ public class MomentsActivity extends BaseActivity {
         }
 
         // and the pager
-        pagerAdapter = MomentsPager.createAdapter(this, f(), visibleTabs);
+        pagerAdapter = MomentsPager.createAdapter(this, getSupportFragmentManager(), visibleTabs);
         tabPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(tabPager);
 
@@ -800,11 +800,11 @@ public class MomentsActivity extends BaseActivity {
 
         // keep settings in the overflow menu on devices without a menu key
         ViewConfiguration config = ViewConfiguration.get(this);
-        if (!ViewConfigurationCompat.b(config)) {
-            MenuItemCompat.a(settingsItem, MenuItem.SHOW_AS_ACTION_NEVER);
+        if (!ViewConfigurationCompat.hasPermanentMenuKey(config)) {
+            MenuItemCompat.setShowAsAction(settingsItem, MenuItem.SHOW_AS_ACTION_NEVER);
         }
 
-        colorSpinner = (Spinner) MenuItemCompat.a(pickColorItem);
+        colorSpinner = (Spinner) MenuItemCompat.getActionView(pickColorItem);
         Context actionBarContext = colorSpinner.getContext();
         final ColorPickerAdapter adapter = new ColorPickerAdapter(actionBarContext);
         colorSpinner.setAdapter(adapter);
@@ -829,7 +829,7 @@ public class MomentsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MediaManager.getInstance(this).bus.b(this);
+        MediaManager.getInstance(this).bus.unregister(this);
     }
 
     /**
@@ -837,7 +837,7 @@ public class MomentsActivity extends BaseActivity {
      * *******************************
      */
 
-    @com.b.a.d.i
+    @com.google.common.eventbus.Subscribe
     public void onGalleryError(GalleryError error) {
         handleGalleryError();
     }
@@ -898,18 +898,18 @@ public class MomentsActivity extends BaseActivity {
             pendingPick = new PendingAddition();
             pendingPick.images = items;
             AlbumPicker.show(this)
-                    .c(new a.h<Album, Object>() {
+                    .onSuccess(new bolts.Continuation<Album, Object>() {
                         @Override
-                        public Object a(a.i<Album> task) {
-                            Album album = task.e();
+                        public Object then(bolts.Task<Album> task) {
+                            Album album = task.getResult();
                             pendingPick.albumId = album.id;
                             showCopyMoveDialog();
                             return null;
                         }
                     })
-                    .a(new a.h<Object, Object>() {
+                    .continueWith(new bolts.Continuation<Object, Object>() {
                         @Override
-                        public Object a(a.i<Object> task) {
+                        public Object then(bolts.Task<Object> task) {
                             exitSelectionMode();
                             return null;
                         }
@@ -952,9 +952,9 @@ public class MomentsActivity extends BaseActivity {
                 syncFragment.addLinkage();
             }
         } else if (itemId == R.id.action_show_hidden) {
-            this.useMediaCache(new com.b.a.a.e<DisplayOptions, Void>() {
+            this.useMediaCache(new com.google.common.base.Function<DisplayOptions, Void>() {
                 @Override
-                public Void a(DisplayOptions options) {
+                public Void apply(DisplayOptions options) {
                     options.showHidden = !options.showHidden;
                     return null;
                 }
@@ -962,36 +962,36 @@ public class MomentsActivity extends BaseActivity {
         } else if (itemId == R.id.action_view_type_list || itemId == R.id.action_view_type_grid) {
             // nothing to do for the view type items
         } else if (itemId == R.id.action_date_descending) {
-            useMediaCache(new com.b.a.a.e<DisplayOptions, Void>() {
+            useMediaCache(new com.google.common.base.Function<DisplayOptions, Void>() {
                 @Override
-                public Void a(DisplayOptions options) {
+                public Void apply(DisplayOptions options) {
                     options.sortType = SortType.Date;
                     options.ascending = false;
                     return null;
                 }
             });
         } else if (itemId == R.id.action_date_ascending) {
-            useMediaCache(new com.b.a.a.e<DisplayOptions, Void>() {
+            useMediaCache(new com.google.common.base.Function<DisplayOptions, Void>() {
                 @Override
-                public Void a(DisplayOptions options) {
+                public Void apply(DisplayOptions options) {
                     options.sortType = SortType.Date;
                     options.ascending = true;
                     return null;
                 }
             });
         } else if (itemId == R.id.action_name_descending) {
-            useMediaCache(new com.b.a.a.e<DisplayOptions, Void>() {
+            useMediaCache(new com.google.common.base.Function<DisplayOptions, Void>() {
                 @Override
-                public Void a(DisplayOptions options) {
+                public Void apply(DisplayOptions options) {
                     options.sortType = SortType.Name;
                     options.ascending = false;
                     return null;
                 }
             });
         } else if (itemId == R.id.action_name_ascending) {
-            useMediaCache(new com.b.a.a.e<DisplayOptions, Void>() {
+            useMediaCache(new com.google.common.base.Function<DisplayOptions, Void>() {
                 @Override
-                public Void a(DisplayOptions options) {
+                public Void apply(DisplayOptions options) {
                     options.sortType = SortType.Name;
                     options.ascending = true;
                     return null;
@@ -1010,22 +1010,22 @@ public class MomentsActivity extends BaseActivity {
         MediaManager.getInstance(this).setPaused(true);
     }
 
-    @com.b.a.d.i
+    @com.google.common.eventbus.Subscribe
     public void onPhotosChange(PhotoSet photos) {
         if (isFinishing()) {
             return;
         }
         photosState = photos;
         if (allFragmentsReady()) {
-            photosFragment.reload();
-            albumsFragment.reload();
+            photosFragment.notifyAdaptersChanged();
+            albumsFragment.refreshAdapters();
 
             // The pictures are trimmed before the state is read, so an image detail whose list
             // became empty is popped back to the list.
             trimPictures();
 
             NavigationState oldState = currentState();
-            if (pictureAdapter != null && pictureAdapter.b() == 0 &&
+            if (pictureAdapter != null && pictureAdapter.getCount() == 0 &&
                     oldState.currentContent() == ContentMode.ImageDetail) {
                 popState(false);
             }
@@ -1118,10 +1118,10 @@ public class MomentsActivity extends BaseActivity {
     }
 
     void showCreateAlbum() {
-        CreateAlbumDialog.show(this).c(new a.h() {
+        CreateAlbumDialog.show(this).onSuccess(new bolts.Continuation() {
             @Override
-            public Object a(a.i task) {
-                albumsFragment.reloadAlbums();
+            public Object then(bolts.Task task) {
+                albumsFragment.refreshList();
                 return null;
             }
         });
@@ -1149,8 +1149,8 @@ public class MomentsActivity extends BaseActivity {
             if (state.tab == MomentsTab.Photos) {
                 photosFragment.updateActionBar(actionBar);
             } else if (state.tab == MomentsTab.Sync) {
-                actionBar.a(getString(R.string.app_name));
-                actionBar.a(false);
+                actionBar.setTitle(getString(R.string.app_name));
+                actionBar.setDisplayHomeAsUpEnabled(false);
             } else if (state.tab == MomentsTab.Albums) {
                 albumsFragment.updateActionBar(actionBar);
             } else {
@@ -1165,8 +1165,8 @@ public class MomentsActivity extends BaseActivity {
             }
         } else {
             // 1-based position: item index 2 of 12 pictures shows "3/12".
-            actionBar.a((picturePager.getCurrentItem() + 1) + "/" + picturePager.getAdapter().b());
-            actionBar.a(true);
+            actionBar.setTitle((picturePager.getCurrentItem() + 1) + "/" + picturePager.getAdapter().getCount());
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         if (this.selecting) {
             int selCount = selectedImages.size();
@@ -1177,7 +1177,7 @@ public class MomentsActivity extends BaseActivity {
             } else {
                 titleString = Integer.toString(selCount);
             }
-            actionBar.a(titleString);
+            actionBar.setTitle(titleString);
         }
 
         // Menu items

@@ -59,12 +59,12 @@ public class PhotosFragment extends BaseFragment {
      */
     private void setupAdapters() {
 
-        final FragmentActivity activity = h();
+        final FragmentActivity activity = getActivity();
         imageSource = new ImageProvider(activity) {
 
             @Override
             public List<GalleryImage> loadImages() {
-                return PhotosFragment.this.storeProvider.query(null).images;
+                return PhotosFragment.this.storeProvider.apply(null).images;
             }
         };
         yearAdapter = new ImageGridAdapter(activity, imageSource, ThumbnailSize.Tiny,
@@ -87,11 +87,11 @@ public class PhotosFragment extends BaseFragment {
     }
 
     /**
-     * Returns Unknown when p() returns null. Otherwise the flipper child index gives the
+     * Returns Unknown when getView() returns null. Otherwise the flipper child index gives the
      * GroupMode: 0 Years, 1 Collections, 2 Moments.
      */
     public GroupMode currentTab() {
-        if (p() == null) {
+        if (getView() == null) {
             return GroupMode.Unknown;
         }
         return GroupMode.values()[switcher.getDisplayedChild()];
@@ -115,7 +115,7 @@ public class PhotosFragment extends BaseFragment {
      */
     public void bindClickListener() {
         if (momentGrid != null) {
-            momentGrid.setOnItemClickListener(getMomentsActivity().createClickListener(momentAdapter));
+            momentGrid.setOnItemClickListener(getMomentsActivity().imageClickListener(momentAdapter));
         }
     }
 
@@ -127,7 +127,7 @@ public class PhotosFragment extends BaseFragment {
         yearGrid = (StickyGridHeadersGridView) view.findViewById(R.id.grid_year);
         collectionGrid = (StickyGridHeadersGridView) view.findViewById(R.id.grid_collection);
         momentGrid = (StickyGridHeadersGridView) view.findViewById(R.id.grid_moment);
-        final FragmentActivity activity = h();
+        final FragmentActivity activity = getActivity();
         int momentWidth = ThumbnailMetrics.momentColumnWidth(activity);
         int collectionWidth = ThumbnailMetrics.collectionColumnWidth(activity);
         columnWidths = new int[] {ThumbnailMetrics.yearColumnWidth(activity), collectionWidth,
@@ -145,7 +145,7 @@ public class PhotosFragment extends BaseFragment {
         // Must follow the findViewById calls, because it sets adapters on those grids.
         setupAdapters();
         // Long-press selection is wired only on the moment grid.
-        final ImageLongClickListener longClickListener = getMomentsActivity().createLongClickListener(momentAdapter);
+        final ImageLongClickListener longClickListener = getMomentsActivity().imageLongClickListener(momentAdapter);
         momentGrid.setOnItemLongClickListener(longClickListener);
         return view;
     }
@@ -209,15 +209,15 @@ public class PhotosFragment extends BaseFragment {
     public void updateActionBar(ActionBar actionBar) {
         GroupMode tab = currentTab();
         if (tab == GroupMode.Unknown) {
-            actionBar.a("");
-            actionBar.a(false);
+            actionBar.setTitle("");
+            actionBar.setDisplayHomeAsUpEnabled(false);
         } else {
             int index = tab.ordinal();
             int[] titles = new int[] { R.string.years, R.string.collections,
                     R.string.moments };
             int title = titles[index];
-            actionBar.a(a(title));
-            actionBar.a(index != 0);
+            actionBar.setTitle(getString(title));
+            actionBar.setDisplayHomeAsUpEnabled(index != 0);
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Parcelable;
 
 import com.atomicadd.util.IntentUtils;
-import com.b.a.c.by;
+import com.google.common.collect.Iterables;
 import com.belnerio.applegallery.igallery.Feedback;
 import com.belnerio.applegallery.igallery.R;
 import com.belnerio.applegallery.igallery.dialogs.TrackedClickListener;
@@ -64,12 +64,12 @@ class ReadOnlyStorageDialog {
                     R.string.fail_reasons_a, R.string.fail_reasons_b,
                     R.string.fail_reasons_c, R.string.fail_reasons_other};
             // The four reason strings are joined in this order, one per line.
-            final String message = com.b.a.a.j.a('\n').a(by.a(
+            final String message = com.google.common.base.Joiner.on('\n').join(Iterables.transform(
                     Arrays.asList(messages),
-                    new com.b.a.a.e<Integer, String>()
+                    new com.google.common.base.Function<Integer, String>()
                     {
                         @Override
-                        public String a(Integer input) {
+                        public String apply(Integer input) {
                             return activity.getString(input);
                         }
                     }

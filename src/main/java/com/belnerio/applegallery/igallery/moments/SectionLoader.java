@@ -1,6 +1,6 @@
 package com.belnerio.applegallery.igallery.moments;
 
-import com.b.a.a.e;
+import com.google.common.base.Function;
 import com.belnerio.applegallery.igallery.grouping.GroupLevel;
 import com.belnerio.applegallery.igallery.grouping.ImageGroups;
 
@@ -8,7 +8,7 @@ import com.belnerio.applegallery.igallery.grouping.ImageGroups;
  * Supplies the image groups at one GroupLevel. It reads the fragment's store on every call, so it
  * reflects the current index.
  */
-final class SectionLoader implements e<Void, ImageGroups> {
+final class SectionLoader implements Function<Void, ImageGroups> {
 
     private final GroupLevel section;
 
@@ -18,7 +18,7 @@ final class SectionLoader implements e<Void, ImageGroups> {
     }
 
     @Override
-    public ImageGroups a(Void nil) {
+    public ImageGroups apply(Void nil) {
         return imageSource.getStore().getImageIndex().groupBy(section);
     }
 
