@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.atomicadd.util.KeyHashUtils;
-import com.atomicadd.util.UrlUtils;
+import com.atomicadd.util.IntentUtils;
 import com.b.a.c.by;
 import com.b.a.c.ca;
 import com.b.a.c.dc;
@@ -293,7 +293,7 @@ public class SettingsActivity extends BaseActivity {
         helpButton.setOnClickListener(new TrackedClickListener("help") {
             @Override
             protected void handleClick(View view) {
-                UrlUtils.openUrl(SettingsActivity.this, getString(R.string.app_url));
+                IntentUtils.openUrl(SettingsActivity.this, getString(R.string.app_url));
             }
         });
         feedbackButton.setOnClickListener(new TrackedClickListener("feedback") {

@@ -25,7 +25,7 @@ import com.belnerio.applegallery.igallery.R;
 import com.belnerio.applegallery.igallery.ad.AdListAdapter;
 import com.belnerio.applegallery.igallery.display.GridMetrics;
 import com.belnerio.applegallery.igallery.display.ThumbnailSize;
-import com.belnerio.applegallery.igallery.events.NamedClickListener;
+import com.belnerio.applegallery.igallery.analytics.TrackedClickListener;
 import com.belnerio.applegallery.igallery.mediaview.Album;
 import com.belnerio.applegallery.igallery.mediaview.GalleryImage;
 import com.belnerio.applegallery.igallery.mediaview.ImageGridAdapter;
@@ -36,9 +36,9 @@ import com.belnerio.applegallery.igallery.mediaview.MediaLibrary;
 import com.belnerio.applegallery.igallery.mediaview.MediaManager;
 import com.belnerio.applegallery.igallery.mediaview.settings.AlbumSettings;
 import com.belnerio.applegallery.igallery.mediaview.settings.AlbumSettingsManager;
-import com.belnerio.applegallery.igallery.ui.Dialogs;
-import com.belnerio.applegallery.igallery.ui.ItemListener;
-import com.belnerio.applegallery.igallery.ui.MenuAction;
+import com.belnerio.applegallery.igallery.util.DialogUtils;
+import com.belnerio.applegallery.igallery.util.ItemClickHandler;
+import com.belnerio.applegallery.igallery.util.NamedRunnable;
 
 import java.util.Collection;
 import java.util.List;
@@ -58,7 +58,7 @@ public class AlbumsFragment extends BaseFragment {
     String selectedAlbum;
     private AdListAdapter adManager;
 
-    private final ItemListener albumClickListener = new ItemListener() {
+    private final ItemClickHandler albumClickListener = new ItemClickHandler() {
         @Override
         public boolean handleItem(final AdapterView<?> parent, final View view, final int position, final long id) {
             // The list's adapter wraps albumAdapter in an AdListAdapter, so a row may not be an
@@ -76,7 +76,7 @@ public class AlbumsFragment extends BaseFragment {
         }
     };
 
-    private final ItemListener albumLongClickListener = new ItemListener() {
+    private final ItemClickHandler albumLongClickListener = new ItemClickHandler() {
         @Override
         public boolean handleItem(final AdapterView<?> parent, final View view, final int position, final long id) {
             final Object itemAtPosition = albumList.getItemAtPosition(position);
@@ -104,14 +104,14 @@ public class AlbumsFragment extends BaseFragment {
                 final AlbumSettings info = manager.getSettings().get(album.id);
 
                 // Action sheet: add photos, (un)favorite, show/hide, delete
-                Dialogs.showActions(activity,
-                    new MenuAction(getString(R.string.add_photos)) {
+                DialogUtils.showActions(activity,
+                    new NamedRunnable(getString(R.string.add_photos)) {
                         @Override
                         public void run() {
                             getMomentsActivity().startPickIntent(album);
                         }
                     },
-                    new MenuAction(info.favorite ? getString(R.string.unfavorite) : getString(R.string.favorite)) {
+                    new NamedRunnable(info.favorite ? getString(R.string.unfavorite) : getString(R.string.favorite)) {
                         @Override
                         public void run() {
                             // Flip the flag, persist it, then refresh the media library so the
@@ -121,7 +121,7 @@ public class AlbumsFragment extends BaseFragment {
                             MediaManager.getInstance(activity).refresh();
                         }
                     },
-                    new MenuAction(info.hidden ? getString(R.string.show) : getString(R.string.hide)) {
+                    new NamedRunnable(info.hidden ? getString(R.string.show) : getString(R.string.hide)) {
                         @Override
                         public void run() {
                             info.hidden = !info.hidden;
@@ -129,12 +129,12 @@ public class AlbumsFragment extends BaseFragment {
                             MediaManager.getInstance(activity).refresh();
                         }
                     },
-                    new MenuAction(getString(R.string.delete_album_confirm)) {
+                    new NamedRunnable(getString(R.string.delete_album_confirm)) {
                         @Override
                         public void run() {
                             // Deletion, the adapter refresh and the toast run only inside the
                             // callback passed here, not when the action is picked.
-                            Dialogs.confirm(activity, msg, getString(R.string.are_you_sure)).c(new a.h<Void, Void>() {
+                            DialogUtils.confirm(activity, msg, getString(R.string.are_you_sure)).c(new a.h<Void, Void>() {
                                 @Override
                                 public Void a(final a.i<Void> task) {
                                     MediaManager.getInstance(activity).deleteAlbum(album);
@@ -151,7 +151,7 @@ public class AlbumsFragment extends BaseFragment {
         }
     };
 
-    private final ItemListener imageClickListener = new ItemListener() {
+    private final ItemClickHandler imageClickListener = new ItemClickHandler() {
         @Override
         public boolean handleItem(final AdapterView<?> parent, final View view, final int position, final long id) {
             // The grid position indexes into imageSource, which holds the selected album's images.
@@ -268,9 +268,9 @@ public class AlbumsFragment extends BaseFragment {
         albumList = (ListView)inflate.findViewById(R.id.list_albums);
         albumGrid = (GridView)inflate.findViewById(R.id.grid_album);
         final View viewById = inflate.findViewById(R.id.addAlbum);
-        viewById.setOnClickListener(new NamedClickListener("add_album_button") {
+        viewById.setOnClickListener(new TrackedClickListener("add_album_button") {
             @Override
-            protected void onClicked(final View view) {
+            protected void handleClick(final View view) {
                 getMomentsActivity().showCreateAlbum();
             }
         });

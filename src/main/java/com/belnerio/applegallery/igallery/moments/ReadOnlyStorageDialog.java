@@ -9,7 +9,7 @@ import com.atomicadd.util.IntentUtils;
 import com.b.a.c.by;
 import com.belnerio.applegallery.igallery.Feedback;
 import com.belnerio.applegallery.igallery.R;
-import com.belnerio.applegallery.igallery.dialogs.TrackedClickListener;
+import com.belnerio.applegallery.igallery.analytics.TrackedDialogClickListener;
 
 import java.util.Arrays;
 
@@ -37,19 +37,19 @@ class ReadOnlyStorageDialog {
             // Each button listener carries its own tag string.
             alb = alb.setPositiveButton(
                     activity.getString(R.string.search_google),
-                    new TrackedClickListener("readonly_sdcard_search")
+                    new TrackedDialogClickListener("readonly_sdcard_search")
                     {
                         @Override
-                        public void onButtonClick(DialogInterface dialog, int which)
+                        public void handleDialogClick(DialogInterface dialog, int which)
                         {
                             IntentUtils.openUrl(activity, "http://aaawww.googsdasdale.com/search?q=android+4.4+sdcard");
                         }
                     }
             );
-            alb = alb.setNeutralButton(R.string.send_feedback, new TrackedClickListener("readonly_feedback")
+            alb = alb.setNeutralButton(R.string.send_feedback, new TrackedDialogClickListener("readonly_feedback")
             {
                 @Override
-                public void onButtonClick(DialogInterface dialogInterface, int i)
+                public void handleDialogClick(DialogInterface dialogInterface, int i)
                 {
                     Feedback.send(activity);
                 }
@@ -77,10 +77,10 @@ class ReadOnlyStorageDialog {
             AlertDialog.Builder alb = new AlertDialog.Builder(activity);
             alb = alb.setMessage(message);
             alb = alb.setTitle(activity.getString(R.string.possible_reasons));
-            alb = alb.setPositiveButton(activity.getString(R.string.send_feedback), new TrackedClickListener("readonly_sdcard_feedback")
+            alb = alb.setPositiveButton(activity.getString(R.string.send_feedback), new TrackedDialogClickListener("readonly_sdcard_feedback")
             {
                 @Override
-                public void onButtonClick(DialogInterface dialogInterface, int i)
+                public void handleDialogClick(DialogInterface dialogInterface, int i)
                 {
                     Feedback.send(activity);
                 }

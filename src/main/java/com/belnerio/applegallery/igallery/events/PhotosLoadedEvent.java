@@ -1,0 +1,7 @@
+package com.belnerio.applegallery.igallery.events;
+
+/**
+ * The gallery has shown a newly loaded library.
+ */
+public class PhotosLoadedEvent {
+}
