@@ -63,7 +63,7 @@ import com.belnerio.applegallery.igallery.mediaview.PicturePagerAdapter;
 import com.belnerio.applegallery.igallery.mediaview.options.DisplayOptions;
 import com.belnerio.applegallery.igallery.mediaview.options.DisplayOptionsStore;
 import com.belnerio.applegallery.igallery.mediaview.options.SortType;
-import com.belnerio.applegallery.igallery.ui.SyncFragment;
+import com.belnerio.applegallery.igallery.sync.SyncFragment;
 import com.belnerio.applegallery.igallery.ui.base.BaseActivity;
 import com.belnerio.applegallery.igallery.util.AlbumPicker;
 import com.belnerio.applegallery.igallery.util.Callback;
