@@ -2,10 +2,10 @@ package com.belnerio.applegallery.igallery.moments;
 
 import android.graphics.Color;
 
-import com.b.a.a.e;
-import com.b.a.a.o;
-import com.b.a.a.p;
-import com.b.a.c.ca;
+import com.google.common.base.Function;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.MoreObjects.ToStringHelper;
+import com.google.common.collect.Lists;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,9 +20,9 @@ public class ColorSwatch {
 
     static {
         // Built once, in ColorFamily order, so All comes first.
-        swatches = ca.a(Arrays.asList(ColorFamily.values()), new e<ColorFamily, ColorSwatch>() {
+        swatches = Lists.transform(Arrays.asList(ColorFamily.values()), new Function<ColorFamily, ColorSwatch>() {
             @Override
-            public ColorSwatch a(final com.belnerio.applegallery.igallery.moments.ColorFamily colorFamily) {
+            public ColorSwatch apply(final com.belnerio.applegallery.igallery.moments.ColorFamily colorFamily) {
                 return new ColorSwatch(colorFamily, com.belnerio.applegallery.igallery.moments.ColorSwatch.toColor(colorFamily));
             }
         });
@@ -67,7 +67,7 @@ public class ColorSwatch {
 
     public static int toColor(final com.belnerio.applegallery.igallery.moments.ColorFamily colorFamily) {
         int hsVToColor;
-        if (o.a(colorFamily, ColorFamily.All)) {
+        if (com.google.common.base.Objects.equal(colorFamily, ColorFamily.All)) {
             // All maps to 0, which ColorPickerAdapter shows as an icon instead of a fill.
             hsVToColor = 0;
         }
@@ -112,7 +112,7 @@ public class ColorSwatch {
         // within 30 of Yellow (20) and within 45 of Red (40), so it matches both. A value of 0.3
         // with low saturation is both Black and Gray.
         boolean result = true;
-        if (!o.a(this.colorFamily, ColorFamily.All)) {
+        if (!com.google.common.base.Objects.equal(this.colorFamily, ColorFamily.All)) {
             if (isChromatic(this.colorFamily)) {
                 // Nearly gray pixels never count as a hue.
                 if (array[1] < 0.03) {
@@ -218,9 +218,9 @@ public class ColorSwatch {
 
     @Override
     public String toString() {
-        final p helper = o.a(this.getClass());
-        helper.a("colorDef", this.colorFamily);
-        helper.a("color", this.color);
+        final ToStringHelper helper = MoreObjects.toStringHelper(this.getClass());
+        helper.add("colorDef", this.colorFamily);
+        helper.add("color", this.color);
         return helper.toString();
     }
 }

@@ -1,0 +1,5 @@
+package com.belnerio.applegallery.igallery.mediaview.options;
+
+public enum SortType {
+    Date, Name
+}
