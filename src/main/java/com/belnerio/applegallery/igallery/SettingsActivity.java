@@ -30,8 +30,8 @@ import com.belnerio.applegallery.igallery.cloud.store.SyncStore;
 import com.belnerio.applegallery.igallery.debug.DebugAgent;
 import com.belnerio.applegallery.igallery.invite.InviteDialog;
 import com.belnerio.applegallery.igallery.mediaview.GalleryImage;
-import com.belnerio.applegallery.igallery.mediaview.GalleryManager;
-import com.belnerio.applegallery.igallery.mediaview.GalleryState;
+import com.belnerio.applegallery.igallery.mediaview.MediaManager;
+import com.belnerio.applegallery.igallery.mediaview.MediaLibrary;
 import com.belnerio.applegallery.igallery.mediaview.GalleryVideo;
 import com.belnerio.applegallery.igallery.moments.AppPreferences;
 import com.belnerio.applegallery.igallery.moments.Theme;
@@ -317,11 +317,11 @@ public class SettingsActivity extends BaseActivity {
         scanButton.setOnClickListener(new TrackedClickListener("scan") {
             @Override
             protected void handleClick(View view) {
-                final GalleryManager galleryManager = GalleryManager.getInstance(SettingsActivity.this);
-                GalleryState galleryState = galleryManager.getState();
+                final MediaManager galleryManager = MediaManager.getInstance(SettingsActivity.this);
+                MediaLibrary galleryState = galleryManager.getLibrary();
                 // A scan needs both a loaded state and a ready manager. Otherwise the user gets a
                 // toast and nothing is scanned.
-                if (galleryState != null && galleryManager.isReady()) {
+                if (galleryState != null && galleryManager.isLoaded()) {
                     // Image paths and video paths are gathered from the current gallery state and
                     // passed to ScanHelper as separate collections.
                     Iterable<String> assets = by.a(

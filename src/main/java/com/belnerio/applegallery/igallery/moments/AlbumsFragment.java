@@ -23,14 +23,14 @@ import android.widget.ViewFlipper;
 import com.b.a.c.am;
 import com.belnerio.applegallery.igallery.R;
 import com.belnerio.applegallery.igallery.ad.AdListAdapter;
-import com.belnerio.applegallery.igallery.display.GridMetrics;
-import com.belnerio.applegallery.igallery.display.ThumbnailSize;
+import com.belnerio.applegallery.igallery.thumbnail.ThumbnailMetrics;
+import com.belnerio.applegallery.igallery.thumbnail.ThumbnailSize;
 import com.belnerio.applegallery.igallery.events.NamedClickListener;
 import com.belnerio.applegallery.igallery.mediaview.Album;
 import com.belnerio.applegallery.igallery.mediaview.GalleryImage;
 import com.belnerio.applegallery.igallery.mediaview.ImageGridAdapter;
 import com.belnerio.applegallery.igallery.mediaview.ImageLists;
-import com.belnerio.applegallery.igallery.mediaview.ImageSource;
+import com.belnerio.applegallery.igallery.mediaview.ImageProvider;
 import com.belnerio.applegallery.igallery.mediaview.ItemListAdapter;
 import com.belnerio.applegallery.igallery.mediaview.MediaLibrary;
 import com.belnerio.applegallery.igallery.mediaview.MediaManager;
@@ -51,7 +51,7 @@ import java.util.List;
 public class AlbumsFragment extends BaseFragment {
     private ViewFlipper switcher;
     ListView albumList;
-    ImageSource imageSource;
+    ImageProvider imageSource;
     ItemListAdapter<Album> albumAdapter;
     private ImageGridAdapter gridAdapter;
     GridView albumGrid;
@@ -185,9 +185,9 @@ public class AlbumsFragment extends BaseFragment {
             });
         adManager = new AdListAdapter(albumAdapter, activity);
         albumList.setAdapter(adManager);
-        imageSource = new ImageSource(activity) {
+        imageSource = new ImageProvider(activity) {
             @Override
-            public List<GalleryImage> getImages() {
+            public List<GalleryImage> loadImages() {
                 // The selected album is resolved by id on every call. An unknown id or no
                 // selection gives an empty list rather than null.
                 final Album album = storeProvider.a(null).getAlbum(AlbumsFragment.this.selectedAlbum);
@@ -232,7 +232,7 @@ public class AlbumsFragment extends BaseFragment {
 
     public void clearImageSelection() {
         if (imageSource != null) {
-            imageSource.setColorFilter((ColorSwatch)null);
+            imageSource.setFilter((ColorSwatch)null);
         }
     }
 
@@ -263,7 +263,7 @@ public class AlbumsFragment extends BaseFragment {
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_albums, viewGroup, false);
-        final int columnWidth = GridMetrics.getColumnWidth(getActivity());
+        final int columnWidth = ThumbnailMetrics.momentColumnWidth(getActivity());
         switcher = (ViewFlipper)inflate.findViewById(R.id.switcherAlbums);
         albumList = (ListView)inflate.findViewById(R.id.list_albums);
         albumGrid = (GridView)inflate.findViewById(R.id.grid_album);
@@ -359,7 +359,7 @@ public class AlbumsFragment extends BaseFragment {
 
     protected void setColorFilter(final ColorSwatch colorSwatch) {
         if (imageSource != null) {
-            imageSource.setColorFilter(colorSwatch);
+            imageSource.setFilter(colorSwatch);
         }
     }
 
@@ -390,7 +390,7 @@ public class AlbumsFragment extends BaseFragment {
 
     public void setImages(final Collection<GalleryImage> images) {
         if (imageSource != null) {
-            imageSource.setImages(images);
+            imageSource.setSelectedImages(images);
         }
     }
 
@@ -401,7 +401,7 @@ public class AlbumsFragment extends BaseFragment {
             albumGrid.setOnItemClickListener(imageClickListener);
         }
         if (gridAdapter != null) {
-            gridAdapter.setActionListener(null);
+            gridAdapter.setSelectedImages(null);
         }
     }
 

@@ -56,9 +56,9 @@ import com.belnerio.applegallery.igallery.mediaview.Album;
 import com.belnerio.applegallery.igallery.mediaview.GalleryError;
 import com.belnerio.applegallery.igallery.mediaview.GalleryImage;
 import com.belnerio.applegallery.igallery.mediaview.ImageList;
-import com.belnerio.applegallery.igallery.mediaview.ImageViewHolder;
+import com.belnerio.applegallery.igallery.mediaview.ImageGridAdapter;
 import com.belnerio.applegallery.igallery.mediaview.MediaManager;
-import com.belnerio.applegallery.igallery.mediaview.PhotoSet;
+import com.belnerio.applegallery.igallery.mediaview.MediaLibrary;
 import com.belnerio.applegallery.igallery.mediaview.PicturePagerAdapter;
 import com.belnerio.applegallery.igallery.mediaview.options.DisplayOptions;
 import com.belnerio.applegallery.igallery.mediaview.options.DisplayOptionsStore;
@@ -103,7 +103,7 @@ public class MomentsActivity extends BaseActivity {
     private Spinner colorSpinner;
     //
     private List<MomentsTab> visibleTabs;
-    private PhotoSet photosState = PhotoSet.EMPTY;
+    private MediaLibrary photosState = MediaLibrary.EMPTY;
     boolean selecting = false;
     private boolean pickMode = false;
     boolean allowMultiple = false;
@@ -194,7 +194,7 @@ public class MomentsActivity extends BaseActivity {
     private void addToAlbum(final PendingAddition pick, boolean copyMode) {
         final String title = getString(R.string.adding);
         final ProgressDialog dialog = ProgressDialog.show(this, "", title);
-        final Album target = photosState.findAlbum(pick.albumId);
+        final Album target = photosState.getAlbum(pick.albumId);
         final Collection<GalleryImage> images = pick.images;
         if (target == null || images == null) {
             return;
@@ -383,7 +383,7 @@ public class MomentsActivity extends BaseActivity {
     final void showCopyMoveDialog() {
         final PendingAddition pick = pendingPick;
         int count = pick.images.size();
-        String albumName = photosState.findAlbum(pick.albumId).name;
+        String albumName = photosState.getAlbum(pick.albumId).name;
         Resources res = getResources();
         String copyMessage = res.getQuantityString(
                 R.plurals.copy_photos_to,
@@ -425,7 +425,7 @@ public class MomentsActivity extends BaseActivity {
                 .getImage(picturePager.getCurrentItem());
     }
 
-    public ImageClickListener imageClickListener(ImageViewHolder viewHolder) {
+    public ImageClickListener imageClickListener(ImageGridAdapter viewHolder) {
         return new ImageClickListener(this, viewHolder);
     }
 
@@ -497,7 +497,7 @@ public class MomentsActivity extends BaseActivity {
         flipTopSwitcher(thumb);
     }
 
-    public ImageLongClickListener imageLongClickListener(ImageViewHolder holder) {
+    public ImageLongClickListener imageLongClickListener(ImageGridAdapter holder) {
         return new ImageLongClickListener(this, holder);
     }
 
@@ -1011,7 +1011,7 @@ public class MomentsActivity extends BaseActivity {
     }
 
     @com.b.a.d.i
-    public void onPhotosChange(PhotoSet photos) {
+    public void onPhotosChange(MediaLibrary photos) {
         if (isFinishing()) {
             return;
         }
@@ -1082,7 +1082,7 @@ public class MomentsActivity extends BaseActivity {
         MediaManager cache = MediaManager.getInstance(this);
         cache.setPaused(false);
 
-        PhotoSet cachedPhotos = cache.getPhotos();
+        MediaLibrary cachedPhotos = cache.getLibrary();
 
         // A stale cache is reloaded and any colour filter is cleared. If nothing has been received
         // yet, the cached photos are applied at once.
@@ -1093,7 +1093,7 @@ public class MomentsActivity extends BaseActivity {
             }
         }
         // Identity check against the shared empty set, which is the initial value.
-        if (photosState == PhotoSet.EMPTY) {
+        if (photosState == MediaLibrary.EMPTY) {
             onPhotosChange(cachedPhotos);
         }
     }
@@ -1227,7 +1227,7 @@ public class MomentsActivity extends BaseActivity {
         }
     }
 
-    PhotoSet getPhotos() {
+    MediaLibrary getPhotos() {
         return photosState;
     }
 
