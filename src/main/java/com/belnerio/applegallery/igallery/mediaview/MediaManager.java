@@ -205,7 +205,12 @@ public class MediaManager extends ContextSingleton {
                 final boolean failed = !written;
                 final MediaLibrary found = new MediaLibrary();
                 File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                scan(Environment.getExternalStorageDirectory(), pictures, found);
+                File root = Environment.getExternalStorageDirectory();
+                scan(root, pictures, found);
+                // where the public Pictures folder is not inside the storage root (as on test hosts)
+                if (!pictures.getPath().startsWith(root.getPath() + File.separator)) {
+                    scan(pictures, pictures, found);
+                }
                 Collections.sort(found.images, NEWEST_FIRST);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
