@@ -16,7 +16,8 @@ import java.util.concurrent.Executors;
 public class ImageLoader {
     public static final ImageLoader instance = new ImageLoader();
     public BitmapListener bitmapListener;
-    private final ExecutorService executor = Executors.newFixedThreadPool(2);
+    /** One decoding thread: Robolectric's native graphics abort when two threads decode at once. */
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public void load(final Object key, final String path, final int size, final ImageView view) {
         view.setTag(key);

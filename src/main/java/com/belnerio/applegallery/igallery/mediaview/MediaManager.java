@@ -111,12 +111,12 @@ public class MediaManager extends ContextSingleton {
 
     public void reload() {
         stale = false;
-        write(null, null);
+        load(null, null);
     }
 
     public void delete(Collection<GalleryImage> items) {
         final List<GalleryImage> images = new ArrayList<GalleryImage>(items);
-        write(new Callable<Boolean>() {
+        load(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return deleteFiles(images);
@@ -131,7 +131,7 @@ public class MediaManager extends ContextSingleton {
     public void addToAlbum(Collection<GalleryImage> items, final Album album, final boolean copy,
             final Callback<Integer> progress, Runnable done) {
         final List<GalleryImage> images = new ArrayList<GalleryImage>(items);
-        write(new Callable<Boolean>() {
+        load(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 File folder = new File(album.id);
@@ -161,7 +161,7 @@ public class MediaManager extends ContextSingleton {
 
     /** Deletes the album's images, and its folder if nothing else is left in it. */
     public void deleteAlbum(final Album album) {
-        write(new Callable<Boolean>() {
+        load(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 boolean deleted = deleteFiles(album.images);
@@ -189,7 +189,7 @@ public class MediaManager extends ContextSingleton {
     }
 
     /** Runs work (if any) in the background, then loads and posts the library. */
-    private void write(final Callable<Boolean> work, final Runnable done) {
+    private void load(final Callable<Boolean> work, final Runnable done) {
         executor.execute(new Runnable() {
             @Override
             public void run() {

@@ -181,8 +181,13 @@ public class MediaManagerTest {
         assertEquals(3, library.images.size());
         assertTrue(options.hasHiddenAlbums());
 
+        // while paused a change only marks the library stale
+        manager.setPaused(true);
         options.showHidden = true;
-        assertEquals(Arrays.asList("alpha", "Gamma", "Beta"), names(await(optionsChanged).albums));
+        manager.notifyOptionsChanged();
+        assertTrue(manager.isStale());
+        manager.setPaused(false);
+        assertEquals(Arrays.asList("alpha", "Gamma", "Beta"), names(await(reload).albums));
     }
 
     @Test
