@@ -24,7 +24,7 @@ import com.belnerio.applegallery.igallery.analytics.TrackedClickListener;
 import com.belnerio.applegallery.igallery.analytics.TrackedDialogClickListener;
 import com.belnerio.applegallery.igallery.cloud.CloudSession;
 import com.belnerio.applegallery.igallery.cloud.amazon.AmazonSession;
-import com.belnerio.applegallery.igallery.cloud.core.BaseActivity;
+import com.belnerio.applegallery.igallery.ui.base.BaseActivity;
 import com.belnerio.applegallery.igallery.cloud.core.FacebookSession;
 import com.belnerio.applegallery.igallery.cloud.store.SyncStore;
 import com.belnerio.applegallery.igallery.debug.DebugAgent;
