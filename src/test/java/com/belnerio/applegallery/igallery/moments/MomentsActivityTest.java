@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.belnerio.applegallery.igallery.R;
 import com.belnerio.applegallery.igallery.SettingsActivity;
+import com.belnerio.applegallery.igallery.mediaview.GalleryError;
 import com.belnerio.applegallery.igallery.mediaview.MediaManager;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -237,5 +239,13 @@ public class MomentsActivityTest {
         assertEquals(Theme.values().length,
                 ((Spinner) settings.findViewById(R.id.themeSpinner)).getAdapter().getCount());
         assertFalse(((CompoundButton) settings.findViewById(R.id.switchHideSync)).isChecked());
+    }
+
+    @Test
+    public void failedWriteExplainsPossibleReasons() throws Exception {
+        MomentsActivity activity = start();
+        MediaManager.getInstance(activity).bus.post(new GalleryError());
+        assertEquals("Possible reasons",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }
