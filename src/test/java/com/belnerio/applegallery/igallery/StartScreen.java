@@ -46,17 +46,19 @@ public class StartScreen {
                 : "com.belnerio.applegallery.igallery.moments.MomentsActivity")
                 .asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type).setup().get();
-        // Give background loading time to post its results to the main thread.
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         int width = 480, height = 800;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
+        // Lay the window out at its size, give background loading time to post its results to the
+        // main thread, then lay out again with what came in.
+        for (int pass = 0; pass < 2; pass++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, width, height);
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+        }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File("target", screen + ".png");
