@@ -8,7 +8,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager that can be locked on its page: while locked it takes no swipes.
+ * A ViewPager that can be locked on its page: while locked it takes no swipes and no page changes
+ * (such as a tab strip's).
  */
 public class ExtendedViewPager extends ViewPager {
     private boolean locked;
@@ -23,6 +24,13 @@ public class ExtendedViewPager extends ViewPager {
 
     public void setLocked(boolean locked) {
         this.locked = locked;
+    }
+
+    @Override
+    public void setCurrentItem(int item) {
+        if (!locked) {
+            super.setCurrentItem(item);
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -52,7 +53,7 @@ public class MomentsActivityTest {
         photo("green.jpg", Color.GREEN, 2023, 2, 10, 9);
     }
 
-    private static void photo(String name, int color, int year, int month, int day, int hour)
+    static void photo(String name, int color, int year, int month, int day, int hour)
             throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
         file.getParentFile().mkdirs();
@@ -74,11 +75,11 @@ public class MomentsActivityTest {
         return activity;
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void layout(MomentsActivity activity) {
+    static void layout(MomentsActivity activity) {
         idle();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -87,7 +88,7 @@ public class MomentsActivityTest {
         idle();
     }
 
-    private static PhotosFragment photos(MomentsActivity activity) {
+    static PhotosFragment photos(MomentsActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof PhotosFragment) {
                 return (PhotosFragment) f;
@@ -96,11 +97,11 @@ public class MomentsActivityTest {
         throw new AssertionError("no Photos tab");
     }
 
-    private static StickyGridHeadersBaseAdapter sections(StickyGridHeadersGridView grid) {
+    static StickyGridHeadersBaseAdapter sections(StickyGridHeadersGridView grid) {
         return ((StickyGridHeadersBaseAdapterWrapper) grid.getAdapter()).getWrappedAdapter();
     }
 
-    private static String title(MomentsActivity activity) {
+    static String title(MomentsActivity activity) {
         return String.valueOf(activity.getSupportActionBar().getTitle());
     }
 
@@ -247,5 +248,11 @@ public class MomentsActivityTest {
         MediaManager.getInstance(activity).bus.post(new GalleryError());
         assertEquals("Possible reasons",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith("The storage is mounted read-only.\nThe storage is full."));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
     }
 }
