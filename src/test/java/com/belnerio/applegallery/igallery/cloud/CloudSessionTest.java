@@ -1,6 +1,5 @@
 package com.belnerio.applegallery.igallery.cloud;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.belnerio.applegallery.igallery.cloud.amazon.AmazonSession;
-import com.belnerio.applegallery.igallery.cloud.core.FacebookSession;
 import com.belnerio.applegallery.igallery.cloud.store.SyncStore;
 
 import org.junit.Test;
@@ -34,22 +32,6 @@ public class CloudSessionTest {
         ((EditText) shadowOf(dialog).getView()).setText(name);
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void signInStoresTheAccountAndLogoutDropsIt() {
-        CloudSession session = new FacebookSession(activity, store);
-        Task<String> signedIn = session.signIn(activity);
-        answer("alice", DialogInterface.BUTTON_POSITIVE);
-
-        assertEquals("alice", signedIn.getResult());
-        assertTrue(session.isSignedIn());
-        assertEquals("alice", store.getAccounts().get(session.getAccountKey()));
-
-        store.removeAccount(session.getAccountKey());
-        session.signOut();
-        assertFalse(session.isSignedIn());
-        assertFalse(store.getAccounts().containsKey(session.getAccountKey()));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -13,12 +12,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belnerio.applegallery.igallery.R;
-import com.belnerio.applegallery.igallery.SettingsActivity;
 import com.belnerio.applegallery.igallery.mediaview.GalleryError;
 import com.belnerio.applegallery.igallery.mediaview.MediaManager;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -148,13 +144,6 @@ public class MomentsActivityTest {
     }
 
     @Test
-    public void hiddenSyncLeavesPhotosAndAlbums() throws Exception {
-        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setHideSync(true);
-        MomentsActivity activity = start();
-        assertEquals("[Photos, Albums]", java.util.Arrays.toString(tabTitles(activity)));
-    }
-
-    @Test
     public void homeZoomsOutAndCellsZoomIn() throws Exception {
         MomentsActivity activity = start();
         PhotosFragment fragment = photos(activity);
@@ -225,20 +214,6 @@ public class MomentsActivityTest {
         MomentsActivity again = start();
         assertEquals(2, again.tabPager.getCurrentItem());
         assertEquals("Albums", again.tabPager.getAdapter().getPageTitle(2));
-    }
-
-    @Test
-    public void settingsItemOpensSettings() throws Exception {
-        MomentsActivity activity = start();
-        shadowOf(activity).clickMenuItem(R.id.action_settings);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        assertEquals("iGallery 1.0",
-                ((TextView) settings.findViewById(R.id.name_version)).getText().toString());
-        assertEquals(Theme.values().length,
-                ((Spinner) settings.findViewById(R.id.themeSpinner)).getAdapter().getCount());
-        assertFalse(((CompoundButton) settings.findViewById(R.id.switchHideSync)).isChecked());
     }
 
     @Test

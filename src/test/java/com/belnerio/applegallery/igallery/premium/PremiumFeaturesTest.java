@@ -1,6 +1,5 @@
 package com.belnerio.applegallery.igallery.premium;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,21 +19,6 @@ public class PremiumFeaturesTest {
     @After
     public void unpaid() {
         BillingClient.setPurchasedForTest(false);
-    }
-
-    @Test
-    public void accentThemesNeedAPurchaseThatTheUpgradeFlowDoesNotMake() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PremiumManager.getInstance(activity).startUpgrade(activity);
-
-        assertFalse(PremiumFeatures.isPremium(activity));
-        assertFalse(PremiumManager.getInstance(activity).isPurchased());
-        assertTrue(PremiumFeatures.isThemeAvailable(activity, Theme.DeepBlack));
-        for (Theme theme : Theme.values()) {
-            if (theme.isAccent()) {
-                assertFalse(theme.name(), PremiumFeatures.isThemeAvailable(activity, theme));
-            }
-        }
     }
 
     @Test

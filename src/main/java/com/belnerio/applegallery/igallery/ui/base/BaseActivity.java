@@ -18,13 +18,25 @@ import com.belnerio.applegallery.igallery.moments.Theme;
  * settings from the settings item.
  */
 public class BaseActivity extends AppCompatActivity {
+    private Theme shownTheme;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Theme theme = AppPreferences.getInstance(this).getTheme();
+        Theme theme = shownTheme = AppPreferences.getInstance(this).getTheme();
         getTheme().applyStyle(getResources().getIdentifier(
                 "GalleryTheme." + theme.getLabel(), "style", getPackageName()), true);
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * A theme picked on another screen meanwhile is shown on return.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (shownTheme != AppPreferences.getInstance(this).getTheme()) {
+            applyTheme();
+        }
     }
 
     protected String getScreenName() {
