@@ -64,7 +64,7 @@ public class MomentsActivityTest {
         file.setLastModified(new GregorianCalendar(year, month - 1, day, hour, 0).getTimeInMillis());
     }
 
-    private MomentsActivity start() throws Exception {
+    static MomentsActivity start() throws Exception {
         MomentsActivity activity = Robolectric.buildActivity(MomentsActivity.class).setup().get();
         for (int i = 0; i < 100 && !MediaManager.getInstance(activity).isLoaded(); i++) {
             Thread.sleep(20);
@@ -74,11 +74,11 @@ public class MomentsActivityTest {
         return activity;
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void layout(MomentsActivity activity) {
+    static void layout(MomentsActivity activity) {
         idle();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
