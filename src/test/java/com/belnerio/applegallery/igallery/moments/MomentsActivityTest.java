@@ -62,7 +62,7 @@ public class MomentsActivityTest {
         file.setLastModified(new GregorianCalendar(year, month - 1, day, hour, 0).getTimeInMillis());
     }
 
-    private MomentsActivity start() throws Exception {
+    static MomentsActivity start() throws Exception {
         MomentsActivity activity = Robolectric.buildActivity(MomentsActivity.class).setup().get();
         for (int i = 0; i < 100 && !MediaManager.getInstance(activity).isLoaded(); i++) {
             Thread.sleep(20);
