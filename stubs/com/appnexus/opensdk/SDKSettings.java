@@ -4,11 +4,9 @@ package com.appnexus.opensdk;
 
 public class SDKSettings {
 
-    static boolean useHttps = false;
     static boolean noFill = false;
 
     public static void useHttps(boolean enabled) {
-        useHttps = enabled;
     }
 
     /**

@@ -14,10 +14,6 @@ import android.view.MotionEvent;
 public class ExtendedViewPager extends ViewPager {
     private boolean locked;
 
-    public ExtendedViewPager(Context context) {
-        super(context);
-    }
-
     public ExtendedViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

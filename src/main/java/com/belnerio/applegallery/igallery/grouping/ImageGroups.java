@@ -4,7 +4,6 @@ import com.belnerio.applegallery.igallery.mediaview.GalleryImage;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -15,7 +14,6 @@ import java.util.Map;
  * The images come newest first, so each group's images are contiguous.
  */
 public class ImageGroups {
-    public final List<Group> groups = new ArrayList<Group>();
     private final Map<GalleryImage, Group> groupOfImage = new HashMap<GalleryImage, Group>();
 
     ImageGroups(List<GalleryImage> images, GroupLevel level) {
@@ -36,9 +34,7 @@ public class ImageGroups {
             }
             if (group == null || group.id != id) {
                 group = new Group(id, format.format(calendar.getTime()));
-                groups.add(group);
             }
-            group.images.add(image);
             groupOfImage.put(image, group);
         }
     }
@@ -51,7 +47,6 @@ public class ImageGroups {
     public static class Group {
         public final long id;
         public final String title;
-        public final List<GalleryImage> images = new ArrayList<GalleryImage>();
 
         Group(long id, String title) {
             this.id = id;

@@ -6,11 +6,9 @@ import com.belnerio.applegallery.igallery.thumbnail.ThumbnailSize;
  * A thumbnail of one image at one size; the bitmap cache keeps it under cacheKey.
  */
 public class ThumbnailRequest {
-    public final String path;
     public final String cacheKey;
 
     public ThumbnailRequest(String path, ThumbnailSize size) {
-        this.path = path;
         this.cacheKey = size + ":" + path;
     }
 }

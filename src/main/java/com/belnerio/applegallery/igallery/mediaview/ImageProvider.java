@@ -25,7 +25,6 @@ import java.util.Set;
 public abstract class ImageProvider implements ImageList {
     /** An image's colour (hue, saturation, value) by path and date, worked out once. */
     private static final Map<String, float[]> colors = Collections.synchronizedMap(new HashMap<String, float[]>());
-    final Context context;
     final List<BaseAdapter> adapters = new ArrayList<BaseAdapter>();
     private ColorSwatch filter;
     private Set<GalleryImage> selected = Collections.emptySet();
@@ -33,7 +32,6 @@ public abstract class ImageProvider implements ImageList {
     private List<GalleryImage> filtered;
 
     public ImageProvider(Context context) {
-        this.context = context;
     }
 
     public abstract List<GalleryImage> loadImages();

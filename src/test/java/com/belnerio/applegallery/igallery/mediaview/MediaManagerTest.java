@@ -2,6 +2,7 @@ package com.belnerio.applegallery.igallery.mediaview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -140,17 +141,22 @@ public class MediaManagerTest {
         assertEquals(1, library.videos.size());
         assertEquals(clip.getPath(), library.videos.get(0).path);
 
-        ImageGroups years = library.getImageIndex().groupBy(GroupLevel.Year);
-        assertEquals("2021", years.groups.get(0).title);
-        assertEquals(3, years.groups.get(0).images.size());
-        assertEquals("2020", years.groups.get(1).title);
-        ImageGroups collections = library.getImageIndex().groupBy(GroupLevel.Collection);
-        assertEquals(2, collections.groups.size());
-        assertEquals("March 2021", collections.groups.get(0).title);
+        // images b, a (5 March 2021), c (2 March 2021), d (2020)
+        assertEquals(Arrays.asList("2021", "2021", "2021", "2020"), titles(library, GroupLevel.Year));
+        assertEquals(Arrays.asList("March 2021", "March 2021", "March 2021", "December 2020"),
+                titles(library, GroupLevel.Collection));
         ImageGroups moments = library.getImageIndex().groupBy(GroupLevel.Moment);
-        assertEquals(3, moments.groups.size());
-        assertEquals(Arrays.asList("b.png", "a.png"), names(moments.groups.get(0).images));
-        assertEquals(moments.groups.get(0), moments.groupOf(library.images.get(1)));
+        assertEquals(moments.groupOf(library.images.get(0)), moments.groupOf(library.images.get(1)));
+        assertNotEquals(moments.groupOf(library.images.get(1)).id, moments.groupOf(library.images.get(2)).id);
+        assertNotEquals(moments.groupOf(library.images.get(2)).id, moments.groupOf(library.images.get(3)).id);
+    }
+
+    private static List<String> titles(MediaLibrary library, GroupLevel level) {
+        List<String> titles = new ArrayList<String>();
+        for (GalleryImage image : library.images) {
+            titles.add(library.getImageIndex().groupBy(level).groupOf(image).title);
+        }
+        return titles;
     }
 
     @Test
