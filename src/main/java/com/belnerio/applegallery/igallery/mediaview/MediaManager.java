@@ -59,7 +59,6 @@ public class MediaManager extends ContextSingleton {
     public final EventBus bus = new EventBus();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private MediaLibrary library = MediaLibrary.EMPTY;
-    private boolean loaded;
     private boolean stale = true;
     private boolean paused;
 
@@ -85,7 +84,7 @@ public class MediaManager extends ContextSingleton {
     }
 
     public boolean isLoaded() {
-        return loaded;
+        return library != MediaLibrary.EMPTY;
     }
 
     /** True until the first load, and whenever storage or options changed since the last. */
@@ -278,7 +277,6 @@ public class MediaManager extends ContextSingleton {
             }
         });
         library = new MediaLibrary(found.images, found.videos, albums);
-        loaded = true;
         bus.post(library);
     }
 }
