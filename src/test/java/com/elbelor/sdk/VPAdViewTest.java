@@ -10,6 +10,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.appnexus.opensdk.BannerAdView;
+import com.elbelor.sdk.ad.Ad;
+import com.elbelor.sdk.ad.AdFlowListener;
+import com.elbelor.sdk.ad.AdRequestOptions;
+import com.elbelor.sdk.ad.adapter.AdAdapterSelector;
 import com.appnexus.opensdk.SDKSettings;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdView;
@@ -22,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VPAdViewTest {
@@ -71,8 +77,11 @@ public class VPAdViewTest {
         assertTrue(appNexus.getChildAt(0) instanceof BannerAdView);
         // Facebook serves no leaderboard.
         Events third = new Events();
-        VPAdView leaderboard = load(new ContextWrapper(activity), AdDimension.LEADERBOARD, third);
+        Context wrapper = new ContextWrapper(activity);
+        VPAdView leaderboard = load(wrapper, AdDimension.LEADERBOARD, third);
         assertTrue(leaderboard.getChildAt(0) instanceof BannerAdView);
+        // ...and that refusal leaves the Context free for a Facebook banner.
+        assertTrue(load(wrapper, AdDimension.BANNER, new Events()).getChildAt(0) instanceof AdView);
 
         // AppNexus reloads every minute; only its first load is reported.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -83,6 +92,28 @@ public class VPAdViewTest {
         facebook.destroy();
         assertEquals("LC", first.heard);
         assertTrue(load(activity, AdDimension.BANNER, new Events()).getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void anAppNexusBannerMovesToItsNewContainer() {
+        final List<Ad> filled = new ArrayList<Ad>();
+        AdAdapterSelector.getInstance().createPassbackController("banner", AdDimension.LEADERBOARD).requestAdNext(
+                new AdRequestOptions(activity, "banner", AdDimension.LEADERBOARD), new AdFlowListener() {
+                    @Override
+                    public void filled(List<Ad> ads) {
+                        filled.addAll(ads);
+                    }
+
+                    @Override
+                    public void noAd() {}
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        VPAdView first = new VPAdView(activity, "banner", AdDimension.LEADERBOARD);
+        VPAdView second = new VPAdView(activity, "banner", AdDimension.LEADERBOARD);
+        filled.get(0).getAdViewRepresenter().addViewToParent(first, null);
+        filled.get(0).getAdViewRepresenter().addViewToParent(second, null);
+        assertEquals(0, first.getChildCount());
+        assertTrue(second.getChildAt(0) instanceof BannerAdView);
     }
 
     @Test

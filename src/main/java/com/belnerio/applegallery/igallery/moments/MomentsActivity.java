@@ -197,6 +197,7 @@ public class MomentsActivity extends BaseActivity {
         final Album target = photosState.getAlbum(pick.albumId);
         final Collection<GalleryImage> images = pick.images;
         if (target == null || images == null) {
+            dialog.dismiss();
             return;
         }
         MediaManager.getInstance(this).addToAlbum(

@@ -221,12 +221,13 @@ class AppNexusAdapter extends AdAdapter {
             public void addViewToParent(VPAdView parent, VPAdView.Listener listener) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 
-                // A view with no parent is added; one already under this parent is left where it
-                // is.
+                // A view with no parent is added; one under another parent moves here; one already
+                // under this parent is left where it is.
                 if (viewRef.get() != null) {
                     if (viewRef.get().getParent() != null) {
                         if (viewRef.get().getParent() != parent) {
                             ((ViewGroup) viewRef.get().getParent()).removeView(viewRef.get());
+                            parent.addView(viewRef.get(), params);
                         }
                     } else {
                         parent.addView(viewRef.get(), params);

@@ -220,9 +220,7 @@ class FacebookAudienceNetworkAdapter extends AdAdapter {
 
                 interstitialAd.loadAd();
             } else {
-                // Reports with the passback placement, not the original placement used as the map
-                // key.
-                AdManager.getInstance().executeCallbackFailedToCacheInterstitial(placement, com.elbelor.sdk.Error.ErrorCode.VPErrorTypeCachedInterstitialExists);
+                AdManager.getInstance().executeCallbackFailedToCacheInterstitial(originalPlacement, com.elbelor.sdk.Error.ErrorCode.VPErrorTypeCachedInterstitialExists);
             }
         }
     }
@@ -315,6 +313,7 @@ class FacebookAudienceNetworkAdapter extends AdAdapter {
             } else if (options.getDimension().equals(AdDimension.MEDIUM_RECTANGLE)) {
                 adSize = AdSize.RECTANGLE_HEIGHT_250;
             } else {
+                removeHoldedBannerContext(options.getContext());
                 adFlowListener.fromUiThread().noAd();
                 return ;
             }
