@@ -10,13 +10,9 @@ public class BannerAdView extends AdView {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdListener listener;
-    private String placementId;
     private int adWidth;
     private int adHeight;
     private int refreshMillis;
-    private boolean shouldServePSAs;
-    private boolean resizeToFit;
-    private boolean opensNativeBrowser;
 
     private final Runnable load = new Runnable() {
         @Override
@@ -37,7 +33,6 @@ public class BannerAdView extends AdView {
     }
 
     public void setPlacementID(String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdSize(int width, int height) {
@@ -61,15 +56,12 @@ public class BannerAdView extends AdView {
     }
 
     public void setShouldServePSAs(boolean shouldServePSAs) {
-        this.shouldServePSAs = shouldServePSAs;
     }
 
     public void setResizeAdToFitContainer(boolean resizeToFit) {
-        this.resizeToFit = resizeToFit;
     }
 
     public void setOpensNativeBrowser(boolean opensNativeBrowser) {
-        this.opensNativeBrowser = opensNativeBrowser;
     }
 
     public void setAdListener(AdListener listener) {

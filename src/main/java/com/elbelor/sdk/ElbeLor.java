@@ -7,8 +7,6 @@ import com.elbelor.sdk.ad.adapter.AdAdapterSelector;
 import com.elbelor.sdk.ad.adapter.PassbackController;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * The SDK's entry point: one instance, made by init. Interstitials are cached and opened through
@@ -39,11 +37,6 @@ public class ElbeLor {
     private static ElbeLor instance;
 
     private ElbeLorListener listener;
-    /**
-     * The app's interstitial placements. The real SDK reported them to its ad server with the
-     * client ID and secret key; that server is not rebuilt, so they are only kept here.
-     */
-    private final Set<String> interstitialPlacements = new HashSet<String>();
 
     /**
      * Makes the instance on the first call; later calls keep it, with its listener and caches.
@@ -66,8 +59,11 @@ public class ElbeLor {
         return listener;
     }
 
+    /**
+     * The real SDK reported the app's interstitial placements to its ad server with the client ID
+     * and secret key; that server is not rebuilt, so nothing is kept.
+     */
     public void setInterstitialPlacement(Activity activity, String placement) {
-        interstitialPlacements.add(placement);
     }
 
     /**

@@ -54,10 +54,7 @@ public class SettingsScreenTest {
 
     private void open() throws Exception {
         gallery = Robolectric.buildActivity(MomentsActivity.class).setup();
-        for (int i = 0; i < 100 && !MediaManager.getInstance(gallery.get()).isLoaded(); i++) {
-            Thread.sleep(20);
-            dialog();
-        }
+        MomentsActivityTest.waitFor(() -> MediaManager.getInstance(gallery.get()).isLoaded());
         settings = settings(gallery.get());
     }
 

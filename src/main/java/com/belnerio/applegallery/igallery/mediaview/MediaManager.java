@@ -58,6 +58,7 @@ public class MediaManager extends ContextSingleton {
     };
     public final EventBus bus = new EventBus();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Handler main = new Handler(Looper.getMainLooper());
     private MediaLibrary library = MediaLibrary.EMPTY;
     private boolean stale = true;
     private boolean paused;
@@ -66,7 +67,7 @@ public class MediaManager extends ContextSingleton {
         super(context);
         // Storage changed by other apps
         context.getContentResolver().registerContentObserver(MediaStore.Files.getContentUri("external"), true,
-                new ContentObserver(new Handler(Looper.getMainLooper())) {
+                new ContentObserver(main) {
                     @Override
                     public void onChange(boolean selfChange) {
                         refresh();
@@ -179,7 +180,7 @@ public class MediaManager extends ContextSingleton {
     }
 
     private void post(final Callback<Integer> progress, final int done) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        main.post(new Runnable() {
             @Override
             public void run() {
                 progress.onResult(done);
@@ -211,7 +212,7 @@ public class MediaManager extends ContextSingleton {
                     scan(pictures, pictures, found);
                 }
                 Collections.sort(found.images, NEWEST_FIRST);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                main.post(new Runnable() {
                     @Override
                     public void run() {
                         if (failed) {

@@ -48,13 +48,11 @@ public class DialogUtils {
         for (int i = 0; i < actions.length; i++) {
             names[i] = actions[i].name;
         }
-        new AlertDialog.Builder(context)
-                .setItems(names, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        actions[which].run();
-                    }
-                })
-                .show();
+        UiUtils.showChoiceDialog(context, new Callback<Integer>() {
+            @Override
+            public void onResult(Integer which) {
+                actions[which].run();
+            }
+        }, names);
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.GregorianCalendar;
+import java.util.function.BooleanSupplier;
 
 /** The gallery as a user opens it, on photos put in storage first. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,12 +65,17 @@ public class MomentsActivityTest {
 
     static MomentsActivity start() throws Exception {
         MomentsActivity activity = Robolectric.buildActivity(MomentsActivity.class).setup().get();
-        for (int i = 0; i < 100 && !MediaManager.getInstance(activity).isLoaded(); i++) {
+        waitFor(() -> MediaManager.getInstance(activity).isLoaded());
+        layout(activity);
+        return activity;
+    }
+
+    public static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }
-        layout(activity);
-        return activity;
+        assertTrue(done.getAsBoolean());
     }
 
     static void idle() {

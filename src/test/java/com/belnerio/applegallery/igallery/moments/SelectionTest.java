@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 
 /** Selection, actions on photos, pick and view intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,14 +52,6 @@ public class SelectionTest {
 
     private static Uri uri(String name) {
         return Uri.fromFile(file(name));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private void start(Intent intent) throws Exception {
