@@ -45,7 +45,7 @@ import java.util.List;
 
 /**
  * Shows two screens in a ViewFlipper: child 0 is the album list and child 1 is the grid of the
- * selected album. getViewState maps the displayed child index onto AlbumMode, so AlbumList and
+ * selected album. currentMode maps the displayed child index onto AlbumMode, so AlbumList and
  * AlbumDetail must stay in that order.
  */
 public class AlbumsFragment extends BaseFragment {
@@ -220,13 +220,13 @@ public class AlbumsFragment extends BaseFragment {
         switcher.setDisplayedChild(n);
     }
 
-    public void clearImageSelection() {
+    public void clearColorFilter() {
         if (imageSource != null) {
             imageSource.setFilter((ColorSwatch)null);
         }
     }
 
-    public AlbumMode getViewState() {
+    public AlbumMode currentMode() {
         // Returns Unkown when getView() yields null. Otherwise the displayed child index selects the
         // AlbumMode constant by ordinal.
         return (getView() == null) ? AlbumMode.Unkown : AlbumMode.values()[switcher.getDisplayedChild()];
@@ -238,15 +238,15 @@ public class AlbumsFragment extends BaseFragment {
         albumList.setSelection(-1 + albumList.getCount());
     }
 
-    public void restoreView() {
-        getMomentsActivity().openImageAt(albumGrid);
+    public void closeImageDetail() {
+        getMomentsActivity().closeImageDetail(albumGrid);
         // If the open album no longer has images, fall back to the list.
-        if (gridAdapter.getCount() == 0 && this.getViewState() == AlbumMode.AlbumDetail) {
+        if (gridAdapter.getCount() == 0 && this.currentMode() == AlbumMode.AlbumDetail) {
             this.flipView();
         }
     }
 
-    public void setGridClickListener() {
+    public void startSelection() {
         albumGrid.setOnItemClickListener(getMomentsActivity().imageClickListener(gridAdapter));
     }
 
@@ -290,7 +290,7 @@ public class AlbumsFragment extends BaseFragment {
             }
         }
         // Leave an album detail that has become empty after the refresh.
-        if (gridAdapter != null && gridAdapter.getCount() == 0 && this.getViewState() == AlbumMode.AlbumDetail) {
+        if (gridAdapter != null && gridAdapter.getCount() == 0 && this.currentMode() == AlbumMode.AlbumDetail) {
             this.flipView();
         }
     }
@@ -299,7 +299,7 @@ public class AlbumsFragment extends BaseFragment {
         Album album = null;
         String s = "";
         boolean showUp = true;
-        final AlbumMode viewState = this.getViewState();
+        final AlbumMode viewState = this.currentMode();
         // Ordinal 0 (the list) shows the app name. Ordinal 1 shows the album name, but a missing
         // selection, library or album leaves the title empty.
         switch (viewState.ordinal()) {
@@ -341,7 +341,7 @@ public class AlbumsFragment extends BaseFragment {
         this.setSelectedAlbum(obj);
         getMomentsActivity().trimPictures();
         // Flip only from the list; if the detail is already showing, just the content changes.
-        if (this.getViewState() == AlbumMode.AlbumList) {
+        if (this.currentMode() == AlbumMode.AlbumList) {
             this.flipView();
         }
         this.refreshActivity();
@@ -378,16 +378,16 @@ public class AlbumsFragment extends BaseFragment {
         }
     }
 
-    public void setImages(final Collection<GalleryImage> images) {
+    public void setSelectedImages(final Collection<GalleryImage> images) {
         if (imageSource != null) {
             imageSource.setSelectedImages(images);
         }
     }
 
-    public void detachListeners() {
+    public void finishSelection() {
         if (albumGrid != null) {
             // Puts back the fragment's own image click listener in place of any set by
-            // setGridClickListener.
+            // startSelection.
             albumGrid.setOnItemClickListener(imageClickListener);
         }
         if (gridAdapter != null) {

@@ -130,10 +130,10 @@ public class MomentsActivity extends BaseActivity {
             colorSpinner.setSelection(0, false);
         }
         if (photosFragment != null) {
-            photosFragment.resetImageSource();
+            photosFragment.clearColorFilter();
         }
         if (albumsFragment != null) {
-            albumsFragment.clearImageSelection();
+            albumsFragment.clearColorFilter();
         }
     }
 
@@ -149,8 +149,8 @@ public class MomentsActivity extends BaseActivity {
         state.contentMode = ContentMode.values()[topSwitcher.getDisplayedChild()];
         // The adapter was built from visibleTabs, so page index and list index agree.
         state.tab = visibleTabs.get(tabPager.getCurrentItem());
-        state.group = photosFragment.currentTab();
-        state.fallback = albumsFragment.getViewState();
+        state.groupMode = photosFragment.currentMode();
+        state.albumMode = albumsFragment.currentMode();
         return state;
     }
 
@@ -173,13 +173,11 @@ public class MomentsActivity extends BaseActivity {
      * Applies the change to the shared display options and saves them before MediaManager is
      * notified.
      */
-    private void useMediaCache(com.google.common.base.Function<DisplayOptions, Void> transformer) {
-        DisplayOptionsStore cache = DisplayOptionsStore.getInstance(this);
-        transformer.apply(cache.get());
-        cache.save();
-        MediaManager manager = MediaManager.getInstance(this);
-
-        manager.notifyOptionsChanged();
+    private void changeDisplayOptions(com.google.common.base.Function<DisplayOptions, Void> change) {
+        DisplayOptionsStore store = DisplayOptionsStore.getInstance(this);
+        change.apply(store.get());
+        store.save();
+        MediaManager.getInstance(this).notifyOptionsChanged();
     }
 
     private void setPictureAdapter(ImageList images) {
@@ -228,7 +226,7 @@ public class MomentsActivity extends BaseActivity {
 
     private void deleteImages(Collection<GalleryImage> items) {
         photosFragment.setSelectedImages(items);
-        albumsFragment.setImages(items);
+        albumsFragment.setSelectedImages(items);
         MediaManager.getInstance(this).delete(items);
         Toast.makeText(this, R.string.deleted, Toast.LENGTH_SHORT).show();
     }
@@ -274,8 +272,8 @@ public class MomentsActivity extends BaseActivity {
         selecting = true;
         allowMultiple = multiple;
         selectedImages = new HashSet<GalleryImage>();
-        photosFragment.bindClickListener();
-        albumsFragment.setGridClickListener();
+        photosFragment.startSelection();
+        albumsFragment.startSelection();
         updateToolbar();
     }
 
@@ -292,18 +290,18 @@ public class MomentsActivity extends BaseActivity {
         NavigationState state = currentState();
         if (state.contentMode == ContentMode.ImageList) {
             if (state.tab == MomentsTab.Photos) {
-                handled = photosFragment.scrollCurrent(triggered);
+                handled = photosFragment.popState(triggered);
             } else if (state.tab == MomentsTab.Albums &&
-                    state.fallback == AlbumMode.AlbumDetail) {
+                    state.albumMode == AlbumMode.AlbumDetail) {
                 albumsFragment.flipView();
             } else {
                 handled = false;
             }
         } else {
             if (state.tab == MomentsTab.Photos) {
-                photosFragment.attachGrid();
+                photosFragment.closeImageDetail();
             } else if (state.tab == MomentsTab.Albums) {
-                albumsFragment.restoreView();
+                albumsFragment.closeImageDetail();
             }
         }
         return handled;
@@ -396,8 +394,8 @@ public class MomentsActivity extends BaseActivity {
         UiUtils.showChoiceDialog(this,
                 new Callback<Integer>() {
                     @Override
-                    public void onResult(Integer p1) {
-                        addToAlbum(pick, p1 == 0);
+                    public void onResult(Integer choice) {
+                        addToAlbum(pick, choice == 0);
                     }
                 },
                 new CharSequence[]{copyMessage, moveMessage});
@@ -409,8 +407,8 @@ public class MomentsActivity extends BaseActivity {
      * detail.
      */
     final void exitSelectionMode() {
-        photosFragment.detachListeners();
-        albumsFragment.detachListeners();
+        photosFragment.finishSelection();
+        albumsFragment.finishSelection();
         tabPager.setLocked(false);
         tabStrip.setEnabled(true);
         selecting = false;
@@ -489,11 +487,11 @@ public class MomentsActivity extends BaseActivity {
      * Looks up the grid cell of the current picture so the closing zoom shrinks toward it. If the
      * index is past the end, no thumbnail is passed and only the fades run.
      */
-    public void openImageAt(GridView albumGrid) {
+    public void closeImageDetail(GridView grid) {
         PicturePagerAdapter adapter = (PicturePagerAdapter) picturePager.getAdapter();
         int newItem = picturePager.getCurrentItem();
         View thumb = newItem < adapter.getCount() ?
-                ViewUtils.findChildFor(albumGrid, adapter.getImage(newItem).id) :
+                ViewUtils.findChildFor(grid, adapter.getImage(newItem).id) :
                 null;
         flipTopSwitcher(thumb);
     }
@@ -502,8 +500,8 @@ public class MomentsActivity extends BaseActivity {
         return new ImageLongClickListener(this, holder);
     }
 
-    public void filterAlbums(String name) {
-        albumsFragment.showAlbum(name);
+    public void showAlbum(String albumId) {
+        albumsFragment.showAlbum(albumId);
     }
 
     @Override
@@ -581,7 +579,7 @@ public class MomentsActivity extends BaseActivity {
     protected void onSpinnerItem(ColorSwatch colorItem) {
         NavigationState state = currentState();
         if (state.tab == MomentsTab.Photos) {
-            photosFragment.setFilter(colorItem);
+            photosFragment.setColorFilter(colorItem);
         } else if (state.currentContent() == AlbumMode.AlbumDetail) {
             albumsFragment.setColorFilter(colorItem);
         }
@@ -647,11 +645,11 @@ public class MomentsActivity extends BaseActivity {
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Page changes can fire before the fragments are bound.
                 if (allFragmentsReady()) {
                     updateToolbar();
@@ -660,7 +658,7 @@ public class MomentsActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -706,7 +704,7 @@ public class MomentsActivity extends BaseActivity {
 
         picturePager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 updateToolbar();
             }
         });
@@ -811,13 +809,13 @@ public class MomentsActivity extends BaseActivity {
         colorSpinner.setAdapter(adapter);
         colorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 ColorSwatch item = (ColorSwatch) adapter.getItem(pos);
                 onSpinnerItem(item);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 onSpinnerItem(null);
             }
         });
@@ -888,8 +886,8 @@ public class MomentsActivity extends BaseActivity {
             // One MIME type, taken from the first item's path, is used for all shared items.
             if (items != null && items.size() >= 1) {
                 List<Uri> uris = new ArrayList<Uri>();
-                for (GalleryImage item1 : items) {
-                    uris.add(item1.getUri());
+                for (GalleryImage image : items) {
+                    uris.add(image.getUri());
                 }
                 IntentUtils.share(this, uris, IntentUtils.getMimeType(items.iterator().next().path));
             }
@@ -920,7 +918,7 @@ public class MomentsActivity extends BaseActivity {
             int itemCount = items.size();
             // A single item uses the plain confirmation; more use the plural string with the
             // count.
-            String deletePossessive = itemCount == 1 ?
+            String confirmMessage = itemCount == 1 ?
                     getString(R.string.delete_confirm) :
                     getResources().getQuantityString(
                             R.plurals.delete_confirm_count,
@@ -929,12 +927,12 @@ public class MomentsActivity extends BaseActivity {
             UiUtils.showChoiceDialog(this,
                     new Callback<Integer>() {
                         @Override
-                        public void onResult(Integer p1) {
+                        public void onResult(Integer choice) {
                             // The dialog has a single choice, so its index is not checked.
                             deleteImages(items);
                         }
                     },
-                    new CharSequence[]{deletePossessive});
+                    new CharSequence[]{confirmMessage});
         } else if (itemId == R.id.action_edit) {
             GalleryImage image = currentImage();
             if (image != null) {
@@ -953,7 +951,7 @@ public class MomentsActivity extends BaseActivity {
                 syncFragment.addLinkage();
             }
         } else if (itemId == R.id.action_show_hidden) {
-            this.useMediaCache(new com.google.common.base.Function<DisplayOptions, Void>() {
+            changeDisplayOptions(new com.google.common.base.Function<DisplayOptions, Void>() {
                 @Override
                 public Void apply(DisplayOptions options) {
                     options.showHidden = !options.showHidden;
@@ -963,7 +961,7 @@ public class MomentsActivity extends BaseActivity {
         } else if (itemId == R.id.action_view_type_list || itemId == R.id.action_view_type_grid) {
             // nothing to do for the view type items
         } else if (itemId == R.id.action_date_descending) {
-            useMediaCache(new com.google.common.base.Function<DisplayOptions, Void>() {
+            changeDisplayOptions(new com.google.common.base.Function<DisplayOptions, Void>() {
                 @Override
                 public Void apply(DisplayOptions options) {
                     options.sortType = SortType.Date;
@@ -972,7 +970,7 @@ public class MomentsActivity extends BaseActivity {
                 }
             });
         } else if (itemId == R.id.action_date_ascending) {
-            useMediaCache(new com.google.common.base.Function<DisplayOptions, Void>() {
+            changeDisplayOptions(new com.google.common.base.Function<DisplayOptions, Void>() {
                 @Override
                 public Void apply(DisplayOptions options) {
                     options.sortType = SortType.Date;
@@ -981,7 +979,7 @@ public class MomentsActivity extends BaseActivity {
                 }
             });
         } else if (itemId == R.id.action_name_descending) {
-            useMediaCache(new com.google.common.base.Function<DisplayOptions, Void>() {
+            changeDisplayOptions(new com.google.common.base.Function<DisplayOptions, Void>() {
                 @Override
                 public Void apply(DisplayOptions options) {
                     options.sortType = SortType.Name;
@@ -990,7 +988,7 @@ public class MomentsActivity extends BaseActivity {
                 }
             });
         } else if (itemId == R.id.action_name_ascending) {
-            useMediaCache(new com.google.common.base.Function<DisplayOptions, Void>() {
+            changeDisplayOptions(new com.google.common.base.Function<DisplayOptions, Void>() {
                 @Override
                 public Void apply(DisplayOptions options) {
                     options.sortType = SortType.Name;
@@ -1080,15 +1078,15 @@ public class MomentsActivity extends BaseActivity {
             }
         }
 
-        MediaManager cache = MediaManager.getInstance(this);
-        cache.setPaused(false);
+        MediaManager manager = MediaManager.getInstance(this);
+        manager.setPaused(false);
 
-        MediaLibrary cachedPhotos = cache.getLibrary();
+        MediaLibrary cachedPhotos = manager.getLibrary();
 
         // A stale cache is reloaded and any colour filter is cleared. If nothing has been received
         // yet, the cached photos are applied at once.
-        if (cache.isStale()) {
-            cache.reload();
+        if (manager.isStale()) {
+            manager.reload();
             if (allFragmentsReady()) {
                 clearSelection();
             }

@@ -79,7 +79,7 @@ public class PhotosFragment extends BaseFragment {
         momentGrid.setAdapter(momentAdapter);
     }
 
-    public void resetImageSource() {
+    public void clearColorFilter() {
         // Does nothing before setupAdapters has created the image source.
         if (imageSource != null) {
             imageSource.setFilter((ColorSwatch) null);
@@ -90,7 +90,7 @@ public class PhotosFragment extends BaseFragment {
      * Returns Unknown when getView() returns null. Otherwise the flipper child index gives the
      * GroupMode: 0 Years, 1 Collections, 2 Moments.
      */
-    public GroupMode currentTab() {
+    public GroupMode currentMode() {
         if (getView() == null) {
             return GroupMode.Unknown;
         }
@@ -100,20 +100,20 @@ public class PhotosFragment extends BaseFragment {
     /**
      * Logs and returns if the activity is gone, rather than throwing.
      */
-    public void attachGrid() {
+    public void closeImageDetail() {
         MomentsActivity ma = getMomentsActivity();
         if (ma == null) {
             Log.e(logTag, "Activity is null", new NullPointerException("momentsActivity"));
             return;
         }
-        ma.openImageAt(momentGrid);
+        ma.closeImageDetail(momentGrid);
     }
 
     /**
      * Replaces the fragment's own click listener on the moment grid with the activity's. Does
      * nothing before the view exists.
      */
-    public void bindClickListener() {
+    public void startSelection() {
         if (momentGrid != null) {
             momentGrid.setOnItemClickListener(getMomentsActivity().imageClickListener(momentAdapter));
         }
@@ -207,12 +207,12 @@ public class PhotosFragment extends BaseFragment {
      * 0.
      */
     public void updateActionBar(ActionBar actionBar) {
-        GroupMode tab = currentTab();
-        if (tab == GroupMode.Unknown) {
+        GroupMode mode = currentMode();
+        if (mode == GroupMode.Unknown) {
             actionBar.setTitle("");
             actionBar.setDisplayHomeAsUpEnabled(false);
         } else {
-            int index = tab.ordinal();
+            int index = mode.ordinal();
             int[] titles = new int[] { R.string.years, R.string.collections,
                     R.string.moments };
             int title = titles[index];
@@ -221,7 +221,7 @@ public class PhotosFragment extends BaseFragment {
         }
     }
 
-    protected void setFilter(ColorSwatch colorSwatch) {
+    protected void setColorFilter(ColorSwatch colorSwatch) {
         if (imageSource != null) {
             imageSource.setFilter(colorSwatch);
         }
@@ -309,9 +309,9 @@ public class PhotosFragment extends BaseFragment {
      * Always steps back one level. The argument only decides whether Years, child 0, may wrap
      * around to Moments. Returns false when nothing moved.
      */
-    public boolean scrollCurrent(boolean forward) {
+    public boolean popState(boolean triggered) {
         boolean scrolled = false;
-        if (forward || switcher.getDisplayedChild() != 0) {
+        if (triggered || switcher.getDisplayedChild() != 0) {
             final StickyGridHeadersGridView grid = grids[switcher.getDisplayedChild()];
             // Stays -1 if no visible item has a non-negative id. The zoom then pivots on the
             // top-left corner.
@@ -333,7 +333,7 @@ public class PhotosFragment extends BaseFragment {
      * Puts the fragment's own click listener back on the moment grid and clears the adapter's
      * selection.
      */
-    public void detachListeners() {
+    public void finishSelection() {
         if (momentGrid != null) {
             momentGrid.setOnItemClickListener(itemClickListener);
         }

@@ -160,13 +160,13 @@ public class MomentsActivityTest {
         assertEquals(2, sections((StickyGridHeadersGridView) fragment.switcher.getChildAt(1)).getNumHeaders());
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals("Years", title(activity));
-        assertEquals(GroupMode.Years, fragment.currentTab());
+        assertEquals(GroupMode.Years, fragment.currentMode());
         assertEquals(2, sections((StickyGridHeadersGridView) fragment.switcher.getChildAt(0)).getNumHeaders());
         tapFirstCell(activity);
         assertEquals("Collections", title(activity));
         tapFirstCell(activity);
         assertEquals("Moments", title(activity));
-        assertEquals(GroupMode.Moments, fragment.currentTab());
+        assertEquals(GroupMode.Moments, fragment.currentMode());
     }
 
     @Test

@@ -224,9 +224,9 @@ public class SelectionTest {
         assertEquals("1", title(a));
         a.onBackPressed();
         assertFalse(a.selecting);
-        assertEquals(AlbumMode.AlbumDetail, a.albumsFragment.getViewState());
+        assertEquals(AlbumMode.AlbumDetail, a.albumsFragment.currentMode());
         a.onBackPressed();
-        assertEquals(AlbumMode.AlbumList, a.albumsFragment.getViewState());
+        assertEquals(AlbumMode.AlbumList, a.albumsFragment.currentMode());
         assertFalse(a.isFinishing());
     }
 }
