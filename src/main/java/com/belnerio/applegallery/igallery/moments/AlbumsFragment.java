@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
@@ -55,7 +56,7 @@ public class AlbumsFragment extends BaseFragment {
     ItemListAdapter<Album> albumAdapter;
     private ImageGridAdapter gridAdapter;
     GridView albumGrid;
-    String selectedAlbum;
+    String selectedAlbumId;
     private AdListAdapter adManager;
 
     private final ItemClickHandler albumClickListener = new ItemClickHandler() {
@@ -180,7 +181,7 @@ public class AlbumsFragment extends BaseFragment {
             public List<GalleryImage> loadImages() {
                 // The selected album is resolved by id on every call. An unknown id or no
                 // selection gives an empty list rather than null.
-                final Album album = storeProvider.apply(null).getAlbum(AlbumsFragment.this.selectedAlbum);
+                final Album album = storeProvider.apply(null).getAlbum(AlbumsFragment.this.selectedAlbumId);
                 return album != null ? album.images : ImageLists.EMPTY;
             }
         };
@@ -191,24 +192,24 @@ public class AlbumsFragment extends BaseFragment {
     private void setSelectedAlbum(final Album selectedAlbum) {
         // Only the id is kept. The grid re-reads the album's images through imageSource after the
         // notify.
-        this.selectedAlbum = selectedAlbum.id;
+        this.selectedAlbumId = selectedAlbum.id;
         gridAdapter.notifyDataSetChanged();
     }
 
     void flipView() {
         final int displayedChild = switcher.getDisplayedChild();
-        // Toggles between child 0 and 1. n > displayedChild means moving from the list into the
-        // album grid.
-        final int n = 1 - displayedChild;
-        if (n > displayedChild) {
+        // Toggles between child 0 and 1. newChild > displayedChild means moving from the list into
+        // the album grid.
+        final int newChild = 1 - displayedChild;
+        if (newChild > displayedChild) {
             // Opening an album always starts the grid at its first image.
             albumGrid.setSelection(0);
         }
         final AnimationSet animation = new AnimationSet(true);
-        // Pivot type 1 is Animation.RELATIVE_TO_SELF, so 0.5 scales around the view's center.
-        // Entering grows from 0.8 with overshoot; going back shrinks from 1.2 with deceleration.
-        animation.addAnimation((n > displayedChild) ? new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, 1, 0.5f, 1, 0.5f) : new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, 1, 0.5f, 1, 0.5f));
-        if (n > displayedChild) {
+        // Scales around the view's center. Entering grows from 0.8 with overshoot; going back
+        // shrinks from 1.2 with deceleration.
+        animation.addAnimation((newChild > displayedChild) ? new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f) : new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
+        if (newChild > displayedChild) {
             animation.setDuration(350L);
             animation.setInterpolator(new OvershootInterpolator());
         }
@@ -217,7 +218,7 @@ public class AlbumsFragment extends BaseFragment {
             animation.setInterpolator(new DecelerateInterpolator());
         }
         switcher.setInAnimation(animation);
-        switcher.setDisplayedChild(n);
+        switcher.setDisplayedChild(newChild);
     }
 
     public void clearColorFilter() {
@@ -235,7 +236,7 @@ public class AlbumsFragment extends BaseFragment {
     public void refreshList() {
         albumAdapter.notifyDataSetChanged();
         // Scrolls to the last row; with an empty list this passes -1.
-        albumList.setSelection(-1 + albumList.getCount());
+        albumList.setSelection(albumList.getCount() - 1);
     }
 
     public void closeImageDetail() {
@@ -251,16 +252,16 @@ public class AlbumsFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        final View inflate = layoutInflater.inflate(R.layout.fragment_albums, viewGroup, false);
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_albums, container, false);
         final int columnWidth = ThumbnailMetrics.momentColumnWidth(getActivity());
-        switcher = (ViewFlipper)inflate.findViewById(R.id.switcherAlbums);
-        albumList = (ListView)inflate.findViewById(R.id.list_albums);
-        albumGrid = (GridView)inflate.findViewById(R.id.grid_album);
-        final View viewById = inflate.findViewById(R.id.addAlbum);
-        viewById.setOnClickListener(new TrackedClickListener("add_album_button") {
+        switcher = (ViewFlipper)view.findViewById(R.id.switcherAlbums);
+        albumList = (ListView)view.findViewById(R.id.list_albums);
+        albumGrid = (GridView)view.findViewById(R.id.grid_album);
+        final View addAlbumButton = view.findViewById(R.id.addAlbum);
+        addAlbumButton.setOnClickListener(new TrackedClickListener("add_album_button") {
             @Override
-            protected void handleClick(final View view) {
+            protected void handleClick(final View button) {
                 getMomentsActivity().showCreateAlbum();
             }
         });
@@ -276,15 +277,13 @@ public class AlbumsFragment extends BaseFragment {
             final ImageLongClickListener longClickListener = this.getMomentsActivity().imageLongClickListener(gridAdapter);
             albumGrid.setOnItemLongClickListener(longClickListener);
         }
-        viewById.setVisibility(canEdit ? View.VISIBLE : View.GONE);
-        return inflate;
+        addAlbumButton.setVisibility(canEdit ? View.VISIBLE : View.GONE);
+        return view;
     }
 
     public void refreshAdapters() {
-        BaseAdapter[] array;
         // Either adapter may still be null if this runs before onCreateView, so each is checked.
-        for (int i = (array = new BaseAdapter[] { albumAdapter, gridAdapter }).length, j = 0; j < i; ++j) {
-            final BaseAdapter baseAdapter = array[j];
+        for (final BaseAdapter baseAdapter : new BaseAdapter[] { albumAdapter, gridAdapter }) {
             if (baseAdapter != null) {
                 baseAdapter.notifyDataSetChanged();
             }
@@ -297,37 +296,37 @@ public class AlbumsFragment extends BaseFragment {
 
     public void updateActionBar(final ActionBar actionBar) {
         Album album = null;
-        String s = "";
+        String title = "";
         boolean showUp = true;
         final AlbumMode viewState = this.currentMode();
-        // Ordinal 0 (the list) shows the app name. Ordinal 1 shows the album name, but a missing
+        // The list shows the app name. The album detail shows the album name, but a missing
         // selection, library or album leaves the title empty.
-        switch (viewState.ordinal()) {
-            case 0: {
-                s = getString(R.string.app_name);
+        switch (viewState) {
+            case AlbumList: {
+                title = getString(R.string.app_name);
                 break;
             }
-            case 1: {
-                if (TextUtils.isEmpty(this.selectedAlbum)) {
+            case AlbumDetail: {
+                if (TextUtils.isEmpty(this.selectedAlbumId)) {
                     break;
                 }
                 final MediaLibrary library = MediaManager.getInstance(this.getActivity()).getLibrary();
                 if (library == null) {
                     break;
                 }
-                album = library.getAlbum(this.selectedAlbum);
+                album = library.getAlbum(this.selectedAlbumId);
                 if (album == null) {
                     break;
                 }
-                s = album.name;
+                title = album.name;
                 break;
             }
         }
         // The up arrow is hidden only on the list screen.
-        if (viewState.ordinal() == 0) {
+        if (viewState == AlbumMode.AlbumList) {
             showUp = false;
         }
-        actionBar.setTitle(s);
+        actionBar.setTitle(title);
         actionBar.setDisplayHomeAsUpEnabled(showUp);
     }
 
@@ -336,9 +335,9 @@ public class AlbumsFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, menuInflater);
     }
 
-    void openAlbum(final Album obj) {
+    void openAlbum(final Album album) {
         // Select first so the grid already shows this album when it animates in.
-        this.setSelectedAlbum(obj);
+        this.setSelectedAlbum(album);
         getMomentsActivity().trimPictures();
         // Flip only from the list; if the detail is already showing, just the content changes.
         if (this.currentMode() == AlbumMode.AlbumList) {
@@ -353,28 +352,28 @@ public class AlbumsFragment extends BaseFragment {
         }
     }
 
-    public void showAlbum(final String selectedAlbum) {
+    public void showAlbum(final String albumId) {
         getMomentsActivity().selectTab(MomentsTab.Albums);
         // Expects the id to name an album in the store, since the result is used without a null
         // check.
-        final Album album = getStore().getAlbum(selectedAlbum);
+        final Album album = getStore().getAlbum(albumId);
         if (album.getImageCount() > 0) {
             openAlbum(album);
             return;
         }
         // Empty album: just scroll the list to it
-        int n = -1;
+        int position = -1;
         // Positions may include non-Album rows, so the album is found by scanning for its id.
         for (int i = 0; i < albumList.getCount(); ++i) {
-            final Object itemAtPosition = albumList.getItemAtPosition(i);
-            if (itemAtPosition instanceof Album && ((Album)itemAtPosition).id.equals(selectedAlbum)) {
-                n = i;
+            final Object item = albumList.getItemAtPosition(i);
+            if (item instanceof Album && ((Album)item).id.equals(albumId)) {
+                position = i;
                 break;
             }
         }
         // If the album is not in the list, the scroll position stays as it is.
-        if (n != -1) {
-            albumList.setSelection(n);
+        if (position != -1) {
+            albumList.setSelection(position);
         }
     }
 
