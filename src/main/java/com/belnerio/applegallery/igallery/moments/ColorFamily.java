@@ -1,8 +1,7 @@
 package com.belnerio.applegallery.igallery.moments;
 
 /**
- * Order matters: Red through Fuchsia are hues 60 degrees apart by ordinal, and ordinals 7 to 9 are
- * used directly in switches.
+ * Order matters: Red through Fuchsia are hues 60 degrees apart by ordinal.
  */
 public enum ColorFamily {
     All,

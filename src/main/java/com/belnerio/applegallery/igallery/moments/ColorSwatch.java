@@ -15,20 +15,20 @@ import java.util.List;
  */
 public class ColorSwatch {
     public static final List<ColorSwatch> swatches;
-    private final com.belnerio.applegallery.igallery.moments.ColorFamily colorFamily;
+    private final ColorFamily colorFamily;
     private final int color;
 
     static {
         // Built once, in ColorFamily order, so All comes first.
         swatches = Lists.transform(Arrays.asList(ColorFamily.values()), new Function<ColorFamily, ColorSwatch>() {
             @Override
-            public ColorSwatch apply(final com.belnerio.applegallery.igallery.moments.ColorFamily colorFamily) {
-                return new ColorSwatch(colorFamily, com.belnerio.applegallery.igallery.moments.ColorSwatch.toColor(colorFamily));
+            public ColorSwatch apply(final ColorFamily colorFamily) {
+                return new ColorSwatch(colorFamily, toColor(colorFamily));
             }
         });
     }
 
-    public ColorSwatch(final com.belnerio.applegallery.igallery.moments.ColorFamily colorFamily, final int color) {
+    public ColorSwatch(final ColorFamily colorFamily, final int color) {
         this.colorFamily = colorFamily;
         this.color = color;
     }
@@ -47,12 +47,12 @@ public class ColorSwatch {
         return distance;
     }
 
-    public static boolean isChromatic(final com.belnerio.applegallery.igallery.moments.ColorFamily colorFamily) {
+    public static boolean isChromatic(final ColorFamily colorFamily) {
         // Red through Fuchsia, inclusive.
         return colorFamily.ordinal() >= ColorFamily.Red.ordinal() && colorFamily.ordinal() <= ColorFamily.Fuchsia.ordinal();
     }
 
-    public static int hueOf(final com.belnerio.applegallery.igallery.moments.ColorFamily colorFamily) {
+    public static int hueOf(final ColorFamily colorFamily) {
         int hue;
         if (!isChromatic(colorFamily)) {
             hue = -1;
@@ -65,11 +65,11 @@ public class ColorSwatch {
         return hue;
     }
 
-    public static int toColor(final com.belnerio.applegallery.igallery.moments.ColorFamily colorFamily) {
-        int hsVToColor;
+    public static int toColor(final ColorFamily colorFamily) {
+        int color;
         if (com.google.common.base.Objects.equal(colorFamily, ColorFamily.All)) {
             // All maps to 0, which ColorPickerAdapter shows as an icon instead of a fill.
-            hsVToColor = 0;
+            color = 0;
         }
         else {
             float[] array;
@@ -80,26 +80,25 @@ public class ColorSwatch {
                 // Achromatic families have hue and saturation 0; only the value differs.
                 array = new float[] { 0.0f, 0.0f, 0.0f };
                 if (colorFamily != null) {
-                    // 7 = Black, 8 = Gray, 9 = White
-                    switch (colorFamily.ordinal()) {
-                        case 8: {
+                    switch (colorFamily) {
+                        case Gray: {
                             array[2] = 0.5f;
                             break;
                         }
-                        case 7: {
+                        case Black: {
                             array[2] = 0.0f;
                             break;
                         }
-                        case 9: {
+                        case White: {
                             array[2] = 1.0f;
                             break;
                         }
                     }
                 }
             }
-            hsVToColor = Color.HSVToColor(array);
+            color = Color.HSVToColor(array);
         }
-        return hsVToColor;
+        return color;
     }
 
     public ColorFamily getColorFamily() {
@@ -138,20 +137,20 @@ public class ColorSwatch {
                 result = false;
             }
             else if (this.colorFamily != null) {
-                switch (this.colorFamily.ordinal()) {
+                switch (this.colorFamily) {
                     default: {
                         result = false;
                         break;
                     }
-                    case 7: {
+                    case Black: {
                         result = (array[2] < 0.36);
                         break;
                     }
-                    case 8: {
+                    case Gray: {
                         result = (array[2] > 0.24 && array[2] < 0.96);
                         break;
                     }
-                    case 9: {
+                    case White: {
                         result = (array[2] > 0.8);
                         break;
                     }
