@@ -48,7 +48,7 @@ public class InviteManager extends ContextSingleton {
             return;
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL,
                     context.getString(R.string.invite_friends), NotificationManager.IMPORTANCE_LOW));
         }

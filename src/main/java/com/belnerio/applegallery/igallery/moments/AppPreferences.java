@@ -23,15 +23,15 @@ public class AppPreferences extends ContextSingleton {
 
     AppPreferences(Context context) {
         super(context);
-        final PreferenceFile factory = new PreferenceFile(context, "Preference1");
+        final PreferenceFile file = new PreferenceFile(context, "Preference1");
         // The tab is stored by enum name. Renaming a MomentsTab constant makes old values fall
         // back to Photos in getTab.
-        tabPref = factory.entry("tab", MomentsTab.Photos.name(), String.class);
-        hideSyncPref = factory.entry("hide_sync", false, Boolean.class);
+        tabPref = file.entry("tab", MomentsTab.Photos.name(), String.class);
+        hideSyncPref = file.entry("hide_sync", false, Boolean.class);
         // The theme is stored by ordinal, so reordering Theme constants changes each user's theme.
-        themePref = factory.entry("theme", 0, Integer.class);
+        themePref = file.entry("theme", 0, Integer.class);
         // -1 means no first-install version has been recorded.
-        firstVersionPref = factory.entry("first_installed_version", -1, Integer.class);
+        firstVersionPref = file.entry("first_installed_version", -1, Integer.class);
     }
 
     public static final SingletonFactory<AppPreferences> factory = new SingletonFactory<AppPreferences>() {

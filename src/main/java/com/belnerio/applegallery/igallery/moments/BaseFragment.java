@@ -26,7 +26,7 @@ public class BaseFragment extends Fragment {
         // The argument is ignored; each call returns the host's current library.
         this.storeProvider = new Function<Void, MediaLibrary>() {
             @Override
-            public MediaLibrary apply(final Void void1) {
+            public MediaLibrary apply(final Void unused) {
                 return BaseFragment.this.getStore();
             }
         };
@@ -42,16 +42,16 @@ public class BaseFragment extends Fragment {
 
     protected MediaLibrary getStore() {
         final MomentsActivity momentsActivity = this.getMomentsActivity();
-        Object emptyStore;
+        MediaLibrary store;
         // There is no activity when the fragment is detached.
         if (momentsActivity == null) {
             Log.e("BaseFragment", "Hell!");
-            emptyStore = BaseFragment.emptyStore;
+            store = BaseFragment.emptyStore;
         }
         else {
-            emptyStore = momentsActivity.getPhotos();
+            store = momentsActivity.getPhotos();
         }
-        return (MediaLibrary)emptyStore;
+        return store;
     }
 
     @Override
@@ -67,8 +67,8 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(final boolean b) {
-        super.setUserVisibleHint(b);
-        Log.i("BaseFragment", this.getClass().getSimpleName() + ".setUserVisibleHint: " + b);
+    public void setUserVisibleHint(final boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        Log.i("BaseFragment", this.getClass().getSimpleName() + ".setUserVisibleHint: " + isVisibleToUser);
     }
 }

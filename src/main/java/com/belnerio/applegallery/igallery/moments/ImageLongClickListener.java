@@ -11,11 +11,8 @@ import com.belnerio.applegallery.igallery.mediaview.ImageGridAdapter;
  */
 class ImageLongClickListener extends ImageClickListener {
 
-    final MomentsActivity activity;
-
     public ImageLongClickListener(MomentsActivity activity, ImageGridAdapter adapter) {
         super(activity, adapter);
-        this.activity = activity;
     }
 
     @Override

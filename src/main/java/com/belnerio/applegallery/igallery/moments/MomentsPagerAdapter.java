@@ -41,8 +41,7 @@ public class MomentsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        CharSequence tabTitle = MomentsPager.tabTitle(getTab(position), context);
-        return tabTitle;
+        return MomentsPager.tabTitle(getTab(position), context);
     }
 
     public MomentsTab getTab(int position) {

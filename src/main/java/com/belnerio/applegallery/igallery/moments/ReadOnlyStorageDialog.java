@@ -28,14 +28,13 @@ class ReadOnlyStorageDialog {
 
     public void show(Parcelable parcelable)
     {
-        // API level 19 is Android 4.4.
-        if (Build.VERSION.SDK_INT == 19)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
         {
             AlertDialog.Builder alb = new AlertDialog.Builder(activity);
-            alb = alb.setMessage(activity.getString(R.string.android_sdcard_issue));
-            alb = alb.setTitle(activity.getString(R.string.it_is_android_issue));
+            alb.setMessage(activity.getString(R.string.android_sdcard_issue));
+            alb.setTitle(activity.getString(R.string.it_is_android_issue));
             // Each button listener carries its own tag string.
-            alb = alb.setPositiveButton(
+            alb.setPositiveButton(
                     activity.getString(R.string.search_google),
                     new TrackedDialogClickListener("readonly_sdcard_search")
                     {
@@ -46,7 +45,7 @@ class ReadOnlyStorageDialog {
                         }
                     }
             );
-            alb = alb.setNeutralButton(R.string.send_feedback, new TrackedDialogClickListener("readonly_feedback")
+            alb.setNeutralButton(R.string.send_feedback, new TrackedDialogClickListener("readonly_feedback")
             {
                 @Override
                 public void handleDialogClick(DialogInterface dialogInterface, int i)
@@ -55,7 +54,7 @@ class ReadOnlyStorageDialog {
                 }
             });
             // Cancel has no listener; the dialog simply closes.
-            alb = alb.setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) null);
+            alb.setNegativeButton(android.R.string.cancel, null);
             alb.show();
         }
         else
@@ -75,9 +74,9 @@ class ReadOnlyStorageDialog {
                     }
             ));
             AlertDialog.Builder alb = new AlertDialog.Builder(activity);
-            alb = alb.setMessage(message);
-            alb = alb.setTitle(activity.getString(R.string.possible_reasons));
-            alb = alb.setPositiveButton(activity.getString(R.string.send_feedback), new TrackedDialogClickListener("readonly_sdcard_feedback")
+            alb.setMessage(message);
+            alb.setTitle(activity.getString(R.string.possible_reasons));
+            alb.setPositiveButton(activity.getString(R.string.send_feedback), new TrackedDialogClickListener("readonly_sdcard_feedback")
             {
                 @Override
                 public void handleDialogClick(DialogInterface dialogInterface, int i)
@@ -85,7 +84,7 @@ class ReadOnlyStorageDialog {
                     Feedback.send(activity);
                 }
             });
-            alb = alb.setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) null);
+            alb.setNegativeButton(android.R.string.cancel, null);
             alb.show();
         }
     }

@@ -13,14 +13,14 @@ final class SectionLoader implements Function<Void, ImageGroups> {
     private final GroupLevel section;
 
     SectionLoader(PhotosFragment fragment, GroupLevel section) {
-        this.imageSource = fragment;
+        this.fragment = fragment;
         this.section = section;
     }
 
     @Override
     public ImageGroups apply(Void nil) {
-        return imageSource.getStore().getImageIndex().groupBy(section);
+        return fragment.getStore().getImageIndex().groupBy(section);
     }
 
-    final PhotosFragment imageSource;
+    final PhotosFragment fragment;
 }
