@@ -16,7 +16,6 @@ import com.appnexus.opensdk.InterstitialAdView;
 import com.appnexus.opensdk.ResultCode;
 import com.appnexus.opensdk.SDKSettings;
 import com.elbelor.sdk.VPAdView;
-import com.elbelor.sdk.ElbeLor;
 import com.elbelor.sdk.ad.Ad;
 import com.elbelor.sdk.ad.AdFlowListener;
 import com.elbelor.sdk.ad.AdRequestOptions;
@@ -67,10 +66,6 @@ class AppNexusAdapter extends AdAdapter {
                 }
             });
         } else {
-            final ElbeLor vp = ElbeLor.getInstance();
-            final ElbeLor.ElbeLorListener vpListener = vp.getListener();
-        
-            String placement = currentItem.getPlacement();
             final String originalPlacement = currentItem.getOriginalPlacement();
 
             // no cached interstitials - pass on to the next adapter
@@ -94,10 +89,6 @@ class AppNexusAdapter extends AdAdapter {
                 }
             });
         } else {
-            final ElbeLor vp = ElbeLor.getInstance();
-            final ElbeLor.ElbeLorListener vpListener = vp.getListener();
-
-            String placement = currentItem.getPlacement();
             final String originalPlacement = currentItem.getOriginalPlacement();
 
             // no interstitial cache
@@ -160,13 +151,13 @@ class AppNexusAdapter extends AdAdapter {
         final BannerAdView bannerAdView = new BannerAdView(options.getContext());
         // The Ad is keyed by the request's placement and dimension, while the view uses the
         // passback item's placement ID and size.
-        final com.elbelor.sdk.ad.Ad appnexusAd = new com.elbelor.sdk.ad.Ad(options.getPlacement(), options.getDimension());
+        final Ad appnexusAd = new Ad(options.getPlacement(), options.getDimension());
 
         bannerAdView.setPlacementID(currentItem.getPlacement());
         bannerAdView.setAdSize(currentItem.getAdDimension().getPlacementWidth(), currentItem.getAdDimension().getPlacementHeight());
         // 60000 ms = 60 s between automatic refreshes, so onAdLoaded can fire again after the
         // first fill.
-        bannerAdView.setAutoRefreshInterval(60000); // 1분
+        bannerAdView.setAutoRefreshInterval(60000);
         bannerAdView.setShouldServePSAs(true);
         bannerAdView.setResizeAdToFitContainer(true);
         bannerAdView.setOpensNativeBrowser(true);
@@ -181,7 +172,7 @@ class AppNexusAdapter extends AdAdapter {
             public void onAdLoaded(AdView adView) {
                 if (!filled) {
                     VPLog.cp(TAG, "App Nexus Request is filled");
-                    ArrayList<com.elbelor.sdk.ad.Ad> adList = new ArrayList<com.elbelor.sdk.ad.Ad>();
+                    ArrayList<Ad> adList = new ArrayList<Ad>();
                     adList.add(appnexusAd);
                     adFlowListener.fromUiThread().filled(adList);
 
