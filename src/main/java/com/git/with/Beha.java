@@ -34,7 +34,7 @@ public class Beha {
     /**
      * Loads the placement's interstitial and shows it at once.
      */
-    public static void LAS(String placement, Activity activity) {
+    public static void loadAndShowAds(String placement, Activity activity) {
         ElbeLor.getInstance().openInterstitial(activity, placement);
     }
 }

@@ -30,8 +30,8 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         // Beha is set up before any button listener can call into it.
         Beha.init(this);
-        Button bt = (Button)findViewById(com.ilauncher.i10oslauncher.ios10s.R.id.button);
-        bt.setOnClickListener(new View.OnClickListener() {
+        Button loadButton = (Button)findViewById(com.ilauncher.i10oslauncher.ios10s.R.id.button);
+        loadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Uses "start_app", the same placement name Valueps registers as an interstitial
@@ -39,18 +39,18 @@ public class MainActivity extends Activity {
                 Beha.loadAds("start_app",MainActivity.this);
             }
         });
-        Button bt1 = (Button)findViewById(com.ilauncher.i10oslauncher.ios10s.R.id.button2);
-        bt1.setOnClickListener(new View.OnClickListener() {
+        Button showButton = (Button)findViewById(com.ilauncher.i10oslauncher.ios10s.R.id.button2);
+        showButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Beha.showAds("start_app",MainActivity.this);
             }
         });
-        Button bt2 = (Button)findViewById(com.ilauncher.i10oslauncher.ios10s.R.id.button3);
-        bt2.setOnClickListener(new View.OnClickListener() {
+        Button loadAndShowButton = (Button)findViewById(com.ilauncher.i10oslauncher.ios10s.R.id.button3);
+        loadAndShowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Beha.LAS("main",MainActivity.this);
+                Beha.loadAndShowAds("main",MainActivity.this);
             }
         });
 

@@ -28,7 +28,7 @@ public class Valueps {
      * Registers the same "start_app" placement as init without initialising or resetting the
      * listener.
      */
-    public static void setIntertitial(Activity context) {
+    public static void setInterstitial(Activity context) {
         ElbeLor.getInstance().setInterstitialPlacement(context, "start_app");
     }
     /**
@@ -39,49 +39,49 @@ public class Valueps {
         ElbeLor.getInstance().setListener(new ElbeLor.ElbeLorListener() {
             
             @Override
-            public void onFailedToOpenInterstitial(ElbeLor elbeLor, String s, String s1) {
+            public void onFailedToOpenInterstitial(ElbeLor elbeLor, String placement, String errorCode) {
                 Log.d("Value", "onFailedToOpenInterstitial" + elbeLor);
-                Log.d("Value", "onFailedToOpenInterstitial" + s);
-                Log.d("Value", "onFailedToOpenInterstitial" + s1);
+                Log.d("Value", "onFailedToOpenInterstitial" + placement);
+                Log.d("Value", "onFailedToOpenInterstitial" + errorCode);
             }
             
             @Override
-            public void onCompleteConversion(ElbeLor elbeLor, String s) {
+            public void onCompleteConversion(ElbeLor elbeLor, String placement) {
                 Log.d("Value", "onCompleteConversion");
             }
             
             @Override
-            public void onCachedInterstitial(ElbeLor elbeLor, String s) {
+            public void onCachedInterstitial(ElbeLor elbeLor, String placement) {
                 Log.d("Value", "onCachedInterstitial");
             }
             
             @Override
-            public void onClosedInterstitial(ElbeLor elbeLor, String s) {
+            public void onClosedInterstitial(ElbeLor elbeLor, String placement) {
                 Log.d("Value", "onClosedInterstitial");
             }
             
             @Override
-            public void onFailedToCacheInterstitial(ElbeLor elbeLor, String s, String s1) {
+            public void onFailedToCacheInterstitial(ElbeLor elbeLor, String placement, String errorCode) {
                 Log.d("Value", "onFailedToCacheInterstitial");
             }
             
             @Override
-            public void onReadyToOpenInterstitial(ElbeLor elbeLor, String s) {
+            public void onReadyToOpenInterstitial(ElbeLor elbeLor, String placement) {
                 Log.d("Value", "onReadyToOpenInterstitial");
             }
             
             @Override
-            public void onRequestedOpen(ElbeLor elbeLor, String s, String s1) {
+            public void onRequestedOpen(ElbeLor elbeLor, String placement, String url) {
                 Log.d("Value", "onRequestedOpen");
             }
             
             @Override
-            public void onRequestedPurchase(ElbeLor elbeLor, String s, VPPurchase vpPurchase) {
+            public void onRequestedPurchase(ElbeLor elbeLor, String placement, VPPurchase purchase) {
                 Log.d("Value", "onRequestedPurchase");
             }
             
             @Override
-            public void onRequestedReward(ElbeLor elbeLor, String s, ArrayList<VPReward> arrayList) {
+            public void onRequestedReward(ElbeLor elbeLor, String placement, ArrayList<VPReward> rewards) {
                 Log.d("Value", "onRequestedReward");
             }
         });
