@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.atomicadd.util.KeyHashUtils;
 import com.atomicadd.util.IntentUtils;
+import com.google.common.base.Function;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.google.common.collect.ImmutableList;
@@ -317,15 +318,15 @@ public class SettingsActivity extends BaseActivity {
         scanButton.setOnClickListener(new TrackedClickListener("scan") {
             @Override
             protected void handleClick(View view) {
-                final MediaManager galleryManager = MediaManager.getInstance(SettingsActivity.this);
-                MediaLibrary galleryState = galleryManager.getLibrary();
+                final MediaManager mediaManager = MediaManager.getInstance(SettingsActivity.this);
+                MediaLibrary library = mediaManager.getLibrary();
                 // A scan needs both a loaded state and a ready manager. Otherwise the user gets a
                 // toast and nothing is scanned.
-                if (galleryState != null && galleryManager.isLoaded()) {
+                if (library != null && mediaManager.isLoaded()) {
                     // Image paths and video paths are gathered from the current gallery state and
                     // passed to ScanHelper as separate collections.
                     Iterable<String> assets = Iterables.transform(
-                            galleryState.images, new com.google.common.base.Function<GalleryImage, String>() {
+                            library.images, new Function<GalleryImage, String>() {
                                 @Override
                                 public String apply(GalleryImage galleryImage) {
                                     return galleryImage.path;
@@ -333,8 +334,8 @@ public class SettingsActivity extends BaseActivity {
                             });
                     ArrayList<String> videos = Lists.newArrayList(
                             Iterables.transform(
-                                    galleryState.videos,
-                                    new com.google.common.base.Function<GalleryVideo, String>() {
+                                    library.videos,
+                                    new Function<GalleryVideo, String>() {
                                         @Override
                                         public String apply(GalleryVideo video) {
                                             return video.path;

@@ -44,6 +44,9 @@ import com.belnerio.applegallery.igallery.util.NamedRunnable;
 import java.util.Collection;
 import java.util.List;
 
+import bolts.Continuation;
+import bolts.Task;
+
 /**
  * Shows two screens in a ViewFlipper: child 0 is the album list and child 1 is the grid of the
  * selected album. currentMode maps the displayed child index onto AlbumMode, so AlbumList and
@@ -135,9 +138,9 @@ public class AlbumsFragment extends BaseFragment {
                         public void run() {
                             // Deletion, the adapter refresh and the toast run only inside the
                             // callback passed here, not when the action is picked.
-                            DialogUtils.confirm(activity, msg, getString(R.string.are_you_sure)).onSuccess(new bolts.Continuation<Void, Void>() {
+                            DialogUtils.confirm(activity, msg, getString(R.string.are_you_sure)).onSuccess(new Continuation<Void, Void>() {
                                 @Override
-                                public Void then(final bolts.Task<Void> task) {
+                                public Void then(final Task<Void> task) {
                                     MediaManager.getInstance(activity).deleteAlbum(album);
                                     albumAdapter.notifyDataSetChanged();
                                     Toast.makeText(activity, R.string.deleted, Toast.LENGTH_SHORT).show();

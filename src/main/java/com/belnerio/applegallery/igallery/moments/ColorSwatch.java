@@ -5,6 +5,7 @@ import android.graphics.Color;
 import com.google.common.base.Function;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.MoreObjects.ToStringHelper;
+import com.google.common.base.Objects;
 import com.google.common.collect.Lists;
 
 import java.util.Arrays;
@@ -67,7 +68,7 @@ public class ColorSwatch {
 
     public static int toColor(final ColorFamily colorFamily) {
         int color;
-        if (com.google.common.base.Objects.equal(colorFamily, ColorFamily.All)) {
+        if (Objects.equal(colorFamily, ColorFamily.All)) {
             // All maps to 0, which ColorPickerAdapter shows as an icon instead of a fill.
             color = 0;
         }
@@ -111,7 +112,7 @@ public class ColorSwatch {
         // within 30 of Yellow (20) and within 45 of Red (40), so it matches both. A value of 0.3
         // with low saturation is both Black and Gray.
         boolean result = true;
-        if (!com.google.common.base.Objects.equal(this.colorFamily, ColorFamily.All)) {
+        if (!Objects.equal(this.colorFamily, ColorFamily.All)) {
             if (isChromatic(this.colorFamily)) {
                 // Nearly gray pixels never count as a hue.
                 if (array[1] < 0.03) {

@@ -71,14 +71,20 @@ import com.belnerio.applegallery.igallery.util.ImageInfoDialog;
 import com.belnerio.applegallery.igallery.util.ToolbarHider;
 import com.belnerio.applegallery.igallery.util.ToolbarVisibilityListener;
 import com.belnerio.applegallery.igallery.util.UiUtils;
+import com.google.common.base.Function;
+import com.google.common.eventbus.Subscribe;
 import com.ortiz.touch.ExtendedViewPager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import bolts.Continuation;
+import bolts.Task;
 
 public class MomentsActivity extends BaseActivity {
 
@@ -173,7 +179,7 @@ public class MomentsActivity extends BaseActivity {
      * Applies the change to the shared display options and saves them before MediaManager is
      * notified.
      */
-    private void changeDisplayOptions(com.google.common.base.Function<DisplayOptions, Void> change) {
+    private void changeDisplayOptions(Function<DisplayOptions, Void> change) {
         DisplayOptionsStore store = DisplayOptionsStore.getInstance(this);
         change.apply(store.get());
         store.save();
@@ -836,7 +842,7 @@ public class MomentsActivity extends BaseActivity {
      * *******************************
      */
 
-    @com.google.common.eventbus.Subscribe
+    @Subscribe
     public void onGalleryError(GalleryError error) {
         handleGalleryError();
     }
@@ -897,18 +903,18 @@ public class MomentsActivity extends BaseActivity {
             pendingPick = new PendingAddition();
             pendingPick.images = items;
             AlbumPicker.show(this)
-                    .onSuccess(new bolts.Continuation<Album, Object>() {
+                    .onSuccess(new Continuation<Album, Object>() {
                         @Override
-                        public Object then(bolts.Task<Album> task) {
+                        public Object then(Task<Album> task) {
                             Album album = task.getResult();
                             pendingPick.albumId = album.id;
                             showCopyMoveDialog();
                             return null;
                         }
                     })
-                    .continueWith(new bolts.Continuation<Object, Object>() {
+                    .continueWith(new Continuation<Object, Object>() {
                         @Override
-                        public Object then(bolts.Task<Object> task) {
+                        public Object then(Task<Object> task) {
                             exitSelectionMode();
                             return null;
                         }
@@ -951,7 +957,7 @@ public class MomentsActivity extends BaseActivity {
                 syncFragment.addLinkage();
             }
         } else if (itemId == R.id.action_show_hidden) {
-            changeDisplayOptions(new com.google.common.base.Function<DisplayOptions, Void>() {
+            changeDisplayOptions(new Function<DisplayOptions, Void>() {
                 @Override
                 public Void apply(DisplayOptions options) {
                     options.showHidden = !options.showHidden;
@@ -961,7 +967,7 @@ public class MomentsActivity extends BaseActivity {
         } else if (itemId == R.id.action_view_type_list || itemId == R.id.action_view_type_grid) {
             // nothing to do for the view type items
         } else if (itemId == R.id.action_date_descending) {
-            changeDisplayOptions(new com.google.common.base.Function<DisplayOptions, Void>() {
+            changeDisplayOptions(new Function<DisplayOptions, Void>() {
                 @Override
                 public Void apply(DisplayOptions options) {
                     options.sortType = SortType.Date;
@@ -970,7 +976,7 @@ public class MomentsActivity extends BaseActivity {
                 }
             });
         } else if (itemId == R.id.action_date_ascending) {
-            changeDisplayOptions(new com.google.common.base.Function<DisplayOptions, Void>() {
+            changeDisplayOptions(new Function<DisplayOptions, Void>() {
                 @Override
                 public Void apply(DisplayOptions options) {
                     options.sortType = SortType.Date;
@@ -979,7 +985,7 @@ public class MomentsActivity extends BaseActivity {
                 }
             });
         } else if (itemId == R.id.action_name_descending) {
-            changeDisplayOptions(new com.google.common.base.Function<DisplayOptions, Void>() {
+            changeDisplayOptions(new Function<DisplayOptions, Void>() {
                 @Override
                 public Void apply(DisplayOptions options) {
                     options.sortType = SortType.Name;
@@ -988,7 +994,7 @@ public class MomentsActivity extends BaseActivity {
                 }
             });
         } else if (itemId == R.id.action_name_ascending) {
-            changeDisplayOptions(new com.google.common.base.Function<DisplayOptions, Void>() {
+            changeDisplayOptions(new Function<DisplayOptions, Void>() {
                 @Override
                 public Void apply(DisplayOptions options) {
                     options.sortType = SortType.Name;
@@ -1009,7 +1015,7 @@ public class MomentsActivity extends BaseActivity {
         MediaManager.getInstance(this).setPaused(true);
     }
 
-    @com.google.common.eventbus.Subscribe
+    @Subscribe
     public void onPhotosChange(MediaLibrary photos) {
         if (isFinishing()) {
             return;
@@ -1117,9 +1123,9 @@ public class MomentsActivity extends BaseActivity {
     }
 
     void showCreateAlbum() {
-        CreateAlbumDialog.show(this).onSuccess(new bolts.Continuation() {
+        CreateAlbumDialog.show(this).onSuccess(new Continuation<File, Object>() {
             @Override
-            public Object then(bolts.Task task) {
+            public Object then(Task<File> task) {
                 albumsFragment.refreshList();
                 return null;
             }

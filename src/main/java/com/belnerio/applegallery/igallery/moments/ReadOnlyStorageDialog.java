@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Parcelable;
 
 import com.atomicadd.util.IntentUtils;
+import com.google.common.base.Function;
+import com.google.common.base.Joiner;
 import com.google.common.collect.Iterables;
 import com.belnerio.applegallery.igallery.Feedback;
 import com.belnerio.applegallery.igallery.R;
@@ -63,9 +65,9 @@ class ReadOnlyStorageDialog {
                     R.string.fail_reasons_a, R.string.fail_reasons_b,
                     R.string.fail_reasons_c, R.string.fail_reasons_other};
             // The four reason strings are joined in this order, one per line.
-            final String message = com.google.common.base.Joiner.on('\n').join(Iterables.transform(
+            final String message = Joiner.on('\n').join(Iterables.transform(
                     Arrays.asList(messages),
-                    new com.google.common.base.Function<Integer, String>()
+                    new Function<Integer, String>()
                     {
                         @Override
                         public String apply(Integer input) {
